@@ -1,0 +1,8 @@
+package com.torvonor.car.base;
+
+/**
+ * Fragment view contract; adds nothing beyond initPresenter.
+ */
+public interface IBaseFragment extends IBaseView {
+
+}

@@ -1,0 +1,36 @@
+package com.torvonor.car.contract;
+
+import com.torvonor.car.base.BasePresenter;
+import com.torvonor.car.base.IBaseActivity;
+import com.torvonor.car.base.IBaseModel;
+import com.torvonor.car.base.bean.CityBean;
+
+import io.reactivex.Observable;
+
+import java.util.ArrayList;
+
+/**
+ * Model, presenter and view roles for loading cities and areas. The view gets results or an error
+ * message.
+ */
+public interface AreaContract {
+    interface AreaModel extends IBaseModel {
+        /**
+         * Emits the city list as the model builds it from the country name and the given list.
+         */
+        Observable<ArrayList<CityBean.DataBean>> getCityList(String countryName , ArrayList<CityBean.DataBean> mCityList);
+        Observable<CityBean> getAreaList();
+    }
+
+    abstract class AreaPresenter extends BasePresenter<AreaModel, AreaListView> {
+        public abstract void getCityList(String countryName , ArrayList<CityBean.DataBean> mCityList);
+        public abstract void getAreaList();
+    }
+
+    interface AreaListView extends IBaseActivity {
+        void getCityListResult(ArrayList<CityBean.DataBean> dataBeans);
+        void getAreaListResult(CityBean bean);
+        void failed(String error);
+    }
+
+}

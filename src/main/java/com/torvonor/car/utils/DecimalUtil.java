@@ -1,0 +1,90 @@
+package com.torvonor.car.utils;
+
+import java.math.BigDecimal;
+
+/**
+ * @Description: 四则运算工具类,解决float类型的精度问题
+ */
+public class DecimalUtil {
+
+    /**
+     * 两个string类型的数相加
+     *
+     * @param v1
+     * @param v2
+     * @return
+     */
+    public static String add(String v1, String v2) {
+        BigDecimal b1 = new BigDecimal(v1);
+        BigDecimal b2 = new BigDecimal(v2);
+        return b1.add(b2).toString();
+    }
+
+    /**
+     * 两个string类型的数相乘
+     *
+     * @param v1
+     * @param v2
+     * @return
+     */
+    public static String multiply(String v1, String v2) {
+        BigDecimal b1 = new BigDecimal(v1);
+        BigDecimal b2 = new BigDecimal(v2);
+        return b1.multiply(b2).toString();
+    }
+
+    /**
+     * 相乘后设置小数位数（不做舍入）
+     */
+    public static String multiplyWithScale(String v1, String v2, int newScale) {
+        BigDecimal b1 = new BigDecimal(v1);
+        BigDecimal b2 = new BigDecimal(v2);
+        return b1.multiply(b2).setScale(newScale).toString();
+    }
+
+    /**
+     * 除法
+     *
+     * @param v1
+     * @param v2
+     * @return
+     */
+    public static String divide(String v1, String v2) {
+        String result = "";
+        BigDecimal b1 = new BigDecimal(v1);
+        BigDecimal b2 = new BigDecimal(v2);
+        result = b1.divide(b2).toString();
+        return result;
+    }
+
+    /**
+     * 两个string类型的数相减
+     *
+     * @param v1
+     * @param v2
+     * @return
+     */
+    public static String subtract(String v1, String v2) {
+        BigDecimal b1 = new BigDecimal(v1);
+        BigDecimal b2 = new BigDecimal(v2);
+        return b1.subtract(b2).toString();
+    }
+
+    /**
+     * 将字符串转换为float，解析失败返回0
+     *
+     * @param str
+     * @return
+     */
+    public static float toFinal(String str) {
+        float result;
+        try {
+            BigDecimal bNum = new BigDecimal(str);
+            result = Float.parseFloat(bNum.toString());
+        } catch (Exception e) {
+            result = 0f;
+        }
+        return result;
+    }
+
+}
