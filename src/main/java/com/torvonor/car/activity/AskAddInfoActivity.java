@@ -73,7 +73,7 @@ public class AskAddInfoActivity extends BaseActivity implements EasyPermissions.
         // Read without a null check, so the "info" extra must be present; its type chooses labels,
         // limits and which request is sent.
         infoReq = (AskAddInfoReq) getIntent().getSerializableExtra("info");
-        List<PicEntity> list = new ArrayList<>();
+        ArrayList<PicEntity> list = new ArrayList<>();
         picAdapter = new PicAdapter(R.layout.include_store_register_pic, list);
         rvImg.setAdapter(picAdapter);
         picAdapter.setOnItemChildClickListener((adapter, view, position) -> {
@@ -230,7 +230,7 @@ public class AskAddInfoActivity extends BaseActivity implements EasyPermissions.
                 mPopWindow.dismiss();
             });
             mPopWindow.setAnimationStyle(R.style.PopWindowAnimStyle);
-            mPopWindow.showAtLocation(findViewById(R.id.parent_layout), Gravity.BOTTOM, 0, 0);
+            mPopWindow.showAtLocation((android.view.View) findViewById(R.id.parent_layout), Gravity.BOTTOM, 0, 0);
         }
     }
 

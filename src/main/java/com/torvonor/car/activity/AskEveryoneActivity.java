@@ -381,7 +381,7 @@ public class AskEveryoneActivity extends BaseMvpActivity<AskEveryonePresenter> i
                 mPopWindow.dismiss();
             });
             mPopWindow.setAnimationStyle(R.style.PopWindowAnimStyle);
-            mPopWindow.showAtLocation(findViewById(R.id.parent_layout), Gravity.BOTTOM, 0, 0);
+            mPopWindow.showAtLocation((View) findViewById(R.id.parent_layout), Gravity.BOTTOM, 0, 0);
         }
     }
 

@@ -16,6 +16,7 @@ import com.torvonor.car.R;
 import com.torvonor.car.adapter.TechnicianAdapter;
 import com.torvonor.car.base.BaseActivity;
 import com.torvonor.car.base.annoation.XmlLayoutResId;
+import com.torvonor.car.base.bean.BaseBean;
 import com.torvonor.car.base.bean.BrandBean;
 import com.torvonor.car.base.bean.FiltrateBean;
 import com.torvonor.car.base.bean.TechnicianDetailBean;
@@ -212,7 +213,7 @@ public class TechnicianListActivity extends BaseActivity {
     /**
      * On success, appends or replaces the page and decides whether more pages exist.
      */
-    private void doNext(TechnicianDetailBean bean) {
+    private void doNext(BaseBean<List<TechnicianDetailBean.DataBean>> bean) {
         if (bean.isSuccess()) {
             //设置列表数据源
             setTechnicianList(bean.getData());

@@ -34,7 +34,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends BaseLazyF
     }
 
     @Override
-    protected View findViewById(int id) {
+    protected <T extends View> T findViewById(int id) {
         return mRootView.findViewById(id);
     }
 

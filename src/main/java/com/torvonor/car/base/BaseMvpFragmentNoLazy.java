@@ -35,7 +35,7 @@ public abstract class BaseMvpFragmentNoLazy<P extends BasePresenter> extends Bas
     }
 
     @Override
-    protected View findViewById(int id) {
+    protected <T extends View> T findViewById(int id) {
         return mRootView.findViewById(id);
     }
 

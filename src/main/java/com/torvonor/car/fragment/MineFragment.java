@@ -184,7 +184,7 @@ public class MineFragment extends BaseLazyFragment implements MainActivity.OnMes
                     sharePopWindow.dismiss();
                 });
                 sharePopWindow.setAnimationStyle(R.style.PopWindowAnimStyle);
-                sharePopWindow.showAtLocation(mRootView.findViewById(R.id.parent_layout), Gravity.BOTTOM, 0, 0);
+                sharePopWindow.showAtLocation((View) mRootView.findViewById(R.id.parent_layout), Gravity.BOTTOM, 0, 0);
             }
         });
         ivMsg.setOnClickListener(new TimeOnClick() {

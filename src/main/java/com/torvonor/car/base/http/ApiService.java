@@ -465,7 +465,7 @@ public interface ApiService {
      * 订单详情
      */
     @GET(HttpUrl.QUERY_ORDER_INFO)
-    Observable<OrderInfoBean> queryOrderInfo(@Header("token") String token, @Path("uuid") String uuid);
+    Observable<BaseBean<OrderInfoBean>> queryOrderInfo(@Header("token") String token, @Path("uuid") String uuid);
 
     /**
      * 查询销售商品信息

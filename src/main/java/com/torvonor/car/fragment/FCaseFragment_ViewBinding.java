@@ -13,14 +13,14 @@ import com.torvonor.car.R;
 /**
  * 功能：技术方案-案例绑定类
  */
-public class TechnicalCaseFragment_ViewBinding implements Unbinder {
-  private TechnicalCaseFragment target;
+public class FCaseFragment_ViewBinding implements Unbinder {
+  private FCaseFragment target;
 
   /**
    * findRequiredViewAsType throws if either id is missing from the layout or is a different view
    * type.
    */
-  public TechnicalCaseFragment_ViewBinding(TechnicalCaseFragment target, View source) {
+  public FCaseFragment_ViewBinding(FCaseFragment target, View source) {
     this.target = target;
 
     target.rvList = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'rvList'", RecyclerView.class);
@@ -29,7 +29,7 @@ public class TechnicalCaseFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    TechnicalCaseFragment target = this.target;
+    FCaseFragment target = this.target;
     // unbind works only once. A second call throws because target is already null.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

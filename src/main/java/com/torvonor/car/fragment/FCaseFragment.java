@@ -33,7 +33,7 @@ import java.util.List;
  * 功能：技术方案-案例
  */
 
-public class TechnicalCaseFragment extends BaseMvpFragment<FCasePresenter> implements FCaseContract.FCaseView {
+public class FCaseFragment extends BaseMvpFragment<FCasePresenter> implements FCaseContract.FCaseView {
 
     @BindView(R.id.rv_list)
     RecyclerView rvList;
@@ -51,8 +51,8 @@ public class TechnicalCaseFragment extends BaseMvpFragment<FCasePresenter> imple
      * Stores the three filters in the arguments Bundle so they are restored with the fragment. A
      * null value is stored and later sent in the request as is.
      */
-    public static TechnicalCaseFragment newInstance(String queryBrandUuid, String queryModel, String queryAttachSys) {
-        TechnicalCaseFragment fragment = new TechnicalCaseFragment();
+    public static FCaseFragment newInstance(String queryBrandUuid, String queryModel, String queryAttachSys) {
+        FCaseFragment fragment = new FCaseFragment();
         Bundle bundle = new Bundle();
         bundle.putString("queryBrandUuid", queryBrandUuid);
         bundle.putString("queryModel", queryModel);

@@ -1,0 +1,4 @@
+package com.torvonor.car.base.bean;
+
+public class AreaBean {
+}

@@ -1,0 +1,60 @@
+package com.torvonor.car.base.bean;
+
+import java.util.List;
+
+public class AuditBean {
+
+    private String msg;
+    private boolean success;
+    private List<DataBean> data;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String uuid;
+        private String title;
+        private String createdTime;
+        private String vehicleBrandName;
+        private String vehicleModelName;
+        private int yesOrNo;
+        private String consultAmt;
+
+        public String getUuid() {
+            return uuid;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getCreatedTime() {
+            return createdTime;
+        }
+
+        public String getVehicleBrandName() {
+            return vehicleBrandName;
+        }
+
+        public String getVehicleModelName() {
+            return vehicleModelName;
+        }
+
+        public int getYesOrNo() {
+            return yesOrNo;
+        }
+
+        public String getConsultAmt() {
+            return consultAmt;
+        }
+    }
+}

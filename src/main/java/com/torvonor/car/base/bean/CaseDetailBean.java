@@ -1,0 +1,53 @@
+package com.torvonor.car.base.bean;
+
+public class CaseDetailBean {
+
+    private String msg;
+    private boolean success;
+    private DataBean data;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String title;
+        private String content;
+        private String technicianUuid;
+        private String technicianName;
+        private String amt;
+        private int isBuy;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getTechnicianUuid() {
+            return technicianUuid;
+        }
+
+        public String getTechnicianName() {
+            return technicianName;
+        }
+
+        public String getAmt() {
+            return amt;
+        }
+
+        public int getIsBuy() {
+            return isBuy;
+        }
+    }
+}

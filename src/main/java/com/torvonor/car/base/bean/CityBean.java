@@ -1,0 +1,44 @@
+package com.torvonor.car.base.bean;
+
+import java.util.ArrayList;
+
+public class CityBean {
+
+    private String msg;
+    private boolean success;
+    private ArrayList<DataBean> data;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public ArrayList<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String uuid;
+        private String areaName;
+        private String areaNameEn;
+
+        public String getUuid() {
+            return uuid;
+        }
+
+        public String getAreaName() {
+            return areaName;
+        }
+
+        public void setAreaName(String areaName) {
+            this.areaName = areaName;
+        }
+
+        public String getAreaNameEn() {
+            return areaNameEn;
+        }
+    }
+}

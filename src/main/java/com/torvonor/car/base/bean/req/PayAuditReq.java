@@ -1,0 +1,10 @@
+package com.torvonor.car.base.bean.req;
+
+public class PayAuditReq {
+
+    private String orderUuid;
+
+    public void setOrderUuid(String orderUuid) {
+        this.orderUuid = orderUuid;
+    }
+}

@@ -1,0 +1,8 @@
+package com.torvonor.car.base.listener;
+
+public interface ITimeEndCallBack {
+
+    void update(int time);
+
+    void exit();
+}

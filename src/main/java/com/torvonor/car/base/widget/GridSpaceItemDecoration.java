@@ -1,0 +1,35 @@
+package com.torvonor.car.base.widget;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Even gaps between the cells of a grid: rowSpacing between rows, columnSpacing between columns,
+ * none on the outer edges.
+ */
+public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
+
+    private final int mSpanCount;
+    private final int mRowSpacing;
+    private final int mColumnSpacing;
+
+    public GridSpaceItemDecoration(int spanCount, int rowSpacing, int columnSpacing) {
+        mSpanCount = spanCount;
+        mRowSpacing = rowSpacing;
+        mColumnSpacing = columnSpacing;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
+        int column = position % mSpanCount;
+        // Each cell gives up the same total width, so all columns stay equally wide.
+        outRect.left = column * mColumnSpacing / mSpanCount;
+        outRect.right = mColumnSpacing - (column + 1) * mColumnSpacing / mSpanCount;
+        if (position >= mSpanCount) {
+            outRect.top = mRowSpacing;
+        }
+    }
+}
