@@ -1,0 +1,78 @@
+package com.torvonor.car;
+
+import static com.torvonor.car.AppRun.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.RadioGroup;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.torvonor.car.activity.GuideActivity;
+import com.torvonor.car.activity.LoginActivity;
+import com.torvonor.car.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Before
+    public void setUp() {
+        reset();
+    }
+
+    @Test
+    public void consentIsAskedOnceAndTwoRefusalsClose() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        consent.findViewById(R.id.protocol_cancel).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(consent, again);
+        again.findViewById(R.id.protocol_cancel).performClick();
+        assertTrue(guide.isFinishing());
+        assertTrue(SPUtils.getInstance().getBoolean("first_app", true));
+
+        guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.protocol_enter).performClick();
+        assertFalse(SPUtils.getInstance().getBoolean("first_app", true));
+        ShadowDialog.reset();
+        Robolectric.buildActivity(GuideActivity.class).setup();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void guideLeadsToLoginWithoutTokenAndToMainWithOne() {
+        assertTrue(launch() instanceof LoginActivity);
+        SPUtils.getInstance().put("user_token", "t");
+        assertTrue(launch() instanceof MainActivity);
+    }
+
+    @Test
+    public void loginBySmsCodeOpensMainWithFiveTabs() {
+        LoginActivity login = (LoginActivity) launch();
+        click(login, R.id.login_send_code);
+        waitToast("请输入手机号");
+        type(login, R.id.login_phone, "13900000001");
+        click(login, R.id.login_send_code);
+        waitUntil(() -> text(login, R.id.login_send_code).endsWith("后重新发送"));
+        type(login, R.id.login_verification_code, "000000".equals(AppRun.SERVER.lastCode("13900000001")) ? "111111" : "000000");
+        click(login, R.id.login_protocol);
+        click(login, R.id.login_submit);
+        waitToast("验证码错误");
+        type(login, R.id.login_verification_code, AppRun.SERVER.lastCode("13900000001"));
+        click(login, R.id.login_submit);
+        MainActivity main = next(login, MainActivity.class);
+        assertFalse(SPUtils.getInstance().getString("user_token").isEmpty());
+        assertFalse(SPUtils.getInstance().getString("user_uuid").isEmpty());
+        RadioGroup tabs = main.findViewById(R.id.main_btn_group);
+        assertEquals(5, tabs.getChildCount());
+        tabs.getChildAt(4).performClick();
+        assertEquals(tabs.getChildAt(4).getId(), tabs.getCheckedRadioButtonId());
+    }
+}
