@@ -92,6 +92,7 @@ public class BackendServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         store = new Store(base, BackendServer.class.getResourceAsStream("seed.json"));
+        store.files.put("app.apk", apk());
         Catalog c = new Catalog(store);
         Orders o = new Orders(store);
         // 5.A login, user, account
@@ -180,6 +181,15 @@ public class BackendServer {
         synchronized (store) {
             String[] c = store.codes.get(phone);
             return c == null ? null : c[0];
+        }
+    }
+
+    /** For tests: replaces the version record's type, versionMini and text (B1); its apkUrl stays. */
+    public void setVersion(String type, int versionMini, String upgradePoint) {
+        synchronized (store) {
+            store.version.addProperty("type", type);
+            store.version.addProperty("versionMini", versionMini);
+            store.version.addProperty("upgradePoint", upgradePoint);
         }
     }
 
@@ -333,6 +343,18 @@ public class BackendServer {
         try (OutputStream os = ex.getResponseBody()) {
             if (to >= from) os.write(b, from, to - from + 1);
         }
+    }
+
+    /** The package that the version record offers: an archive with a manifest, as an apk is. */
+    private static byte[] apk() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("META-INF/MANIFEST.MF"));
+            zip.write("Manifest-Version: 1.0\r\nCreated-By: backend\r\n".getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     /** A solid 64x64 placeholder picture for the seed's image URLs, its colour taken from the name. */

@@ -39,6 +39,9 @@ public class MyApplication extends Application {
      */
     public void startInitSDK() {
         getWXApi().registerApp(getWXAppId());
+        // AMap's location client refuses to be built before its own privacy consent (ServiceSettings covers search only)
+        com.amap.api.location.AMapLocationClient.updatePrivacyShow(this, true, true);
+        com.amap.api.location.AMapLocationClient.updatePrivacyAgree(this, true);
     }
 
     public static MyApplication getApplication() {

@@ -113,4 +113,22 @@ public final class AppRun {
         return next(login, MainActivity.class);
     }
 
+    /** Calls a route of the backend replacement with the stored token, as another client of the same account would. */
+    public static String api(String verb, String path, String json) {
+        okhttp3.RequestBody body = json == null ? null : okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json);
+        okhttp3.Request req = new okhttp3.Request.Builder().url(MyApplication.BASE_URL + path)
+                .header("token", MyApplication.getUserToken()).method(verb, body).build();
+        try (okhttp3.Response res = new okhttp3.OkHttpClient().newCall(req).execute()) {
+            return res.code() + " " + res.body().string();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Asks and pays a question on the backend replacement; the payment messages its owner once (type 2). */
+    public static void paidQuestion(String title) {
+        String res = api("POST", "order/orderConsult/consult", "{\"consultTitle\":\"" + title + "\",\"consultContent\":\"描述\",\"technicalTypeUuid\":\"6301\"}");
+        String uuid = com.google.gson.JsonParser.parseString(res.substring(4)).getAsJsonObject().get("data").getAsString();
+        api("POST", "order/pay/payOrder", "{\"orderUuid\":\"" + uuid + "\",\"channelType\":\"alipay\"}");
+    }
 }
