@@ -131,4 +131,18 @@ public final class AppRun {
         String uuid = com.google.gson.JsonParser.parseString(res.substring(4)).getAsJsonObject().get("data").getAsString();
         api("POST", "order/pay/payOrder", "{\"orderUuid\":\"" + uuid + "\",\"channelType\":\"alipay\"}");
     }
+
+    /** The top views of the windows on screen (activities, dialogs, popup windows), newest last. */
+    public static java.util.List<View> windows() {
+        return android.view.WindowManagerGlobal.getInstance().getWindowViews();
+    }
+
+    /** Lays a list out on a tall screen and returns its rows, as a user would see them. */
+    public static java.util.List<View> rows(androidx.recyclerview.widget.RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        java.util.List<View> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
+    }
 }
