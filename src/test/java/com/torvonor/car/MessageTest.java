@@ -141,6 +141,7 @@ public class MessageTest {
         tabs.getTabAt(1).select();
         String[] expected = {"已读", "1", "雨刮器异响", "全部", "2", null, "未读", "1", "胎压报警"};
         for (int i = 0; i < expected.length; i += 3) {
+            pause(); // the filter button takes one tap in 500 ms
             click(msgs, R.id.msg_select);
             List<View> windows = windows();
             RecyclerView choices = findList(windows.get(windows.size() - 1));
