@@ -113,4 +113,36 @@ public final class AppRun {
         return next(login, MainActivity.class);
     }
 
+    /** Calls a route of the backend replacement with the stored token, as another client of the same account would. */
+    public static String api(String verb, String path, String json) {
+        okhttp3.RequestBody body = json == null ? null : okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json);
+        okhttp3.Request req = new okhttp3.Request.Builder().url(MyApplication.BASE_URL + path)
+                .header("token", MyApplication.getUserToken()).method(verb, body).build();
+        try (okhttp3.Response res = new okhttp3.OkHttpClient().newCall(req).execute()) {
+            return res.code() + " " + res.body().string();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Asks and pays a question on the backend replacement; the payment messages its owner once (type 2). */
+    public static void paidQuestion(String title) {
+        String res = api("POST", "order/orderConsult/consult", "{\"consultTitle\":\"" + title + "\",\"consultContent\":\"描述\",\"technicalTypeUuid\":\"6301\"}");
+        String uuid = com.google.gson.JsonParser.parseString(res.substring(4)).getAsJsonObject().get("data").getAsString();
+        api("POST", "order/pay/payOrder", "{\"orderUuid\":\"" + uuid + "\",\"channelType\":\"alipay\"}");
+    }
+
+    /** The top views of the windows on screen (activities, dialogs, popup windows), newest last. */
+    public static java.util.List<View> windows() {
+        return android.view.WindowManagerGlobal.getInstance().getWindowViews();
+    }
+
+    /** Lays a list out on a tall screen and returns its rows, as a user would see them. */
+    public static java.util.List<View> rows(androidx.recyclerview.widget.RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        java.util.List<View> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
+    }
 }
