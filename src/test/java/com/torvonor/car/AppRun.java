@@ -53,7 +53,8 @@ public final class AppRun {
     @SuppressWarnings("unchecked")
     public static <A extends Activity> A next(Activity from, Class<A> expected) {
         Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        // permission requests are started too: they have no component and are passed over
+        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, next[0]).setup().get();
     }
@@ -80,6 +81,10 @@ public final class AppRun {
 
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Forgets what an earlier test stored: SPUtils keeps its store across tests. */
@@ -113,4 +118,54 @@ public final class AppRun {
         return next(login, MainActivity.class);
     }
 
+    /** Hands the result that the started activity set back to the one that started it, as the system does. */
+    public static void returnResult(Activity from, Activity started) {
+        shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The list row at the position, bound and laid out as on a screen. */
+    public static View row(androidx.recyclerview.widget.RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the entry with the text in the popup window that is showing (filters). */
+    public static void choose(String text) {
+        android.widget.PopupWindow w = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        choose((androidx.recyclerview.widget.RecyclerView) w.getContentView(), text);
+    }
+
+    /** Taps the row of the list that shows the text. */
+    public static void choose(androidx.recyclerview.widget.RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View v = row(rv, i);
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            v.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty() && text.contentEquals(((TextView) found.get(0)).getText())) {
+                v.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text);
+    }
+
+    /** The fragment of the class shown anywhere in the activity, child fragments included. */
+    public static <F extends androidx.fragment.app.Fragment> F fragment(androidx.fragment.app.FragmentActivity a, Class<F> type) {
+        F f = fragment(a.getSupportFragmentManager(), type);
+        if (f == null) throw new AssertionError("no " + type.getSimpleName());
+        return f;
+    }
+
+    private static <F extends androidx.fragment.app.Fragment> F fragment(androidx.fragment.app.FragmentManager fm, Class<F> type) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            F child = f.isAdded() ? fragment(f.getChildFragmentManager(), type) : null;
+            if (child != null) return child;
+        }
+        return null;
+    }
 }

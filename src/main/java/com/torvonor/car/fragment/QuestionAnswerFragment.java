@@ -97,9 +97,6 @@ public class QuestionAnswerFragment extends BaseMvpFragment<QuestionAnswerPresen
                 startActivity(intent);
             }
         });
-        // Loading starts only after flBtn and questionAnswerAdapter exist, because initData uses
-        // both.
-        initData();
     }
 
     @Override
