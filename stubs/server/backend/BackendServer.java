@@ -131,6 +131,7 @@ public class BackendServer {
         post("order/pay/getPlatformSubsidy", true, o::platformSubsidy);
         post("order/orderConsultFront/queryOrderConsultListByUuid", true, o::consultList);
         get("order/orderConsult/queryOrderConsultDetail/*", true, o::consultDetail);
+        get("order/orderConsult/queryConsultDetail/*", true, o::consultRecord);
         get("order/orderConsult/consultOrderSnapUp/*", true, o::grab);
         put("order/orderConsult/updateConsultAnswer", true, o::answer);
         post("order/orderConsult/appendConsultDescribe", true, o::askForInfo);

@@ -159,6 +159,15 @@ final class Orders {
         return o == null || o.c == null ? fail("订单不存在") : ok(detail(o));
     }
 
+    /** H14: the flat consult record (by consult or order uuid) with the order's orderSts. */
+    Map<String, Object> consultRecord(BackendServer.Req r) {
+        Store.Order o = byConsult(r.arg(0));
+        if (o == null) return fail("订单不存在");
+        JsonObject m = new com.google.gson.Gson().toJsonTree(o.c).getAsJsonObject();
+        m.addProperty("orderSts", orderSts(o));
+        return ok(m);
+    }
+
     /** H5: grab a rush order by its consultUuid. */
     Map<String, Object> grab(BackendServer.Req r) {
         Store.Order o = byConsult(r.arg(0));
@@ -510,7 +519,18 @@ final class Orders {
         m.putAll(map("consultUuid", c.uuid, "carOwnerUuid", o.ownerUuid, "orderSubSts", o.state, "orderSubStsName", STATE_NAMES.get(o.state),
                 "platformMoney", Store.round(o.orderAmount * num(st.cfg, "platformRate", 0)), "scoreStar", o.scoreStar,
                 "evaluateSts", o.evaluateSts, "evaluateTime", o.evaluateTime, "consultRes", c));
+        // read by RushDetailActivity: the state family (6 = answered), the names and the technician's figures
+        List<String> brands = new ArrayList<>();
+        if (t != null) for (JsonElement b : t.getAsJsonArray("brandList")) brands.add(str(b.getAsJsonObject(), "brandName"));
+        m.putAll(map("orderSts", orderSts(o), "brandName", c.vehicleBrandName, "modelName", c.vehicleModelName, "carOwnerImgUrl", c.carOwnerImgUrl,
+                "byConsultNumber", str(t, "qaCount"), "technicianScore", str(t, "score"), "consultPrice", money(st.dictValue("6208")),
+                "brandList", brands));
         return m;
+    }
+
+    /** The first digit of the order state: 0 unpaid, 1 in progress, 2 cancelled by the owner, 3 closed, 6 answered. */
+    private static int orderSts(Store.Order o) {
+        return o.state.charAt(0) - '0';
     }
 
     /** The order fields that every order kind shares. */
