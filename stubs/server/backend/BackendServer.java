@@ -73,6 +73,7 @@ public class BackendServer {
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final String base;
     private final Store store;
+    private final Orders orders;
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, byte[]> seedImages = new HashMap<>();
 
@@ -93,7 +94,7 @@ public class BackendServer {
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         store = new Store(base, BackendServer.class.getResourceAsStream("seed.json"));
         Catalog c = new Catalog(store);
-        Orders o = new Orders(store);
+        Orders o = orders = new Orders(store);
         // 5.A login, user, account
         get("account/login/getLoginCode/*/vehicle", false, o::loginCode);
         post("account/login/userLogin", false, o::login);
@@ -180,6 +181,13 @@ public class BackendServer {
         synchronized (store) {
             String[] c = store.codes.get(phone);
             return c == null ? null : c[0];
+        }
+    }
+
+    /** For tests: the payment gateway's notice that the order was paid (WeChat and Alipay answer unpaid here). */
+    public void paidByGateway(String orderUuid) {
+        synchronized (store) {
+            orders.settle(store.orders.get(orderUuid));
         }
     }
 

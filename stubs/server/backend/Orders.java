@@ -358,7 +358,10 @@ final class Orders {
         return ok(money(o.receivable()));
     }
 
-    /** I4: a simulated instant payment; idempotent. Consult orders move on: rush → 10003, directed → 10004. */
+    /**
+     * I4: the payment order for a channel. WeChat and Alipay are billing services that answer unpaid here, so an amount
+     * due is left to the gateway (see settle); an amount due of 0 after the coupon is paid at once. Idempotent.
+     */
     Map<String, Object> pay(BackendServer.Req r) {
         Store.Order o = st.orders.get(r.s("orderUuid"));
         if (o == null || !o.ownerUuid.equals(r.user.uuid)) {
@@ -366,16 +369,30 @@ final class Orders {
             f.put("data", map("paySuccess", false));
             return f;
         }
-        Map<String, Object> paid = map("paySuccess", true);
-        if (o.paid) return ok(paid);
+        if (o.paid) return ok(map("paySuccess", true));
         Store.Coupon c = o.couponUuid == null ? null : coupon(o.couponUuid);
-        if (c != null && st.usable(c)) c.used = true;
-        else if (c != null) {
+        if (c != null && !st.usable(c)) {
             o.couponUuid = null;
             o.couponAmount = 0;
         }
+        boolean ali = "alipay".equals(r.s("channelType"));
+        o.payType = ali ? 1 : 2;
+        if (o.receivable() > 0) {
+            String amount = money(o.receivable());
+            return ok(ali ? map("paySuccess", false, "body", "out_trade_no=" + o.orderNum + "&total_amount=" + amount + "&subject=" + o.uuid)
+                    : map("paySuccess", false, "partnerId", "car", "prepayId", Store.id(), "nonceStr", Store.id(),
+                    "timeStamp", String.valueOf(System.currentTimeMillis() / 1000), "paySign", Store.id(), "body", amount));
+        }
+        settle(o);
+        return ok(map("paySuccess", true));
+    }
+
+    /** The gateway's notice that an order is paid. Consult orders move on: rush → 10003, directed → 10004. */
+    void settle(Store.Order o) {
+        if (o.paid) return;
+        Store.Coupon c = o.couponUuid == null ? null : coupon(o.couponUuid);
+        if (c != null) c.used = true;
         o.paid = true;
-        o.payType = "alipay".equals(r.s("channelType")) ? 1 : 2;
         o.payTime = now();
         if (o.c != null) {
             o.state = o.c.consultType == 2 ? "10003" : "10004";
@@ -395,7 +412,6 @@ final class Orders {
                 st.message(o.ownerUuid, "2", "您已成功旁听「" + st.orders.get(o.ref).c.title + "」");
             } else st.message(o.ownerUuid, "4", "您的订单" + o.orderNum + "已支付¥" + money(o.receivable()));
         }
-        return ok(paid);
     }
 
     /** I5: coupons not announced yet; they are flagged as shown. */

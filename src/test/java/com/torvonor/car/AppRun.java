@@ -113,4 +113,30 @@ public final class AppRun {
         return next(login, MainActivity.class);
     }
 
+    /** Waits for the activity to start another one and returns the intent it started. */
+    public static Intent started(Activity from) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Hands the result that {@code callee} finished with back to {@code caller}, which started it with {@code intent}. */
+    public static void returnResult(Activity caller, Intent intent, Activity callee) {
+        shadowOf(caller).receiveResult(intent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The item view at a position of a list, laid out as the screen would show it. */
+    public static View item(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The content of the popup window shown last. */
+    public static View popup() {
+        android.widget.PopupWindow w = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return w == null || !w.isShowing() ? null : w.getContentView();
+    }
+
 }
