@@ -191,6 +191,13 @@ public class BackendServer {
         }
     }
 
+    /** For tests: customer service turns a paid question down with its reason (10002), as the back office would. */
+    public void rejectByService(String orderUuid, String reason) {
+        synchronized (store) {
+            orders.reject(store.orders.get(orderUuid), reason);
+        }
+    }
+
     private void get(String p, boolean auth, Handler h) { routes.add(new Route("GET", p, auth, h)); }
 
     private void post(String p, boolean auth, Handler h) { routes.add(new Route("POST", p, auth, h)); }

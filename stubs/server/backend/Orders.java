@@ -239,6 +239,14 @@ final class Orders {
         return ok(null);
     }
 
+    /** The back office's review turns the question down (10002): the owner may re-edit it (H9) or get a refund (H11). */
+    void reject(Store.Order o, String reason) {
+        o.c.consultRemarks = reason;
+        o.state = "10002";
+        touch(o);
+        st.message(o.ownerUuid, "2", "您的提问「" + o.c.title + "」未通过审核：" + reason);
+    }
+
     /** H10: the assigned technician refuses → 30003, the owner is refunded. */
     Map<String, Object> refuse(BackendServer.Req r) {
         Store.Order o = st.orders.get(r.q("uuid"));

@@ -291,7 +291,7 @@ public class AskAddInfoActivity extends BaseActivity implements EasyPermissions.
             //相机回调
             if (resultCode == RESULT_OK && cameraFile != null) {
                 // Compressed toward a 200 * 1024 = 204,800 byte limit before upload.
-                byte[] bytes = ImageUtils.compressByQuality(ImageUtils.getBitmap(cameraFile), 200 * 1024);
+                byte[] bytes = ImageUtils.compressByQuality(ImageUtils.getBitmap(cameraFile), 200 * 1024L);
                 uploadFile(bytes);
             }
         } else if (requestCode == 10002) {
@@ -310,7 +310,7 @@ public class AskAddInfoActivity extends BaseActivity implements EasyPermissions.
                 // camera path does.
                 cameraFile = new File(photo.path);
 
-                byte[] bytes = ImageUtils.compressByQuality(BitmapFactory.decodeFile(photo.path), 200 * 1024);
+                byte[] bytes = ImageUtils.compressByQuality(BitmapFactory.decodeFile(photo.path), 200 * 1024L);
                 uploadFile(bytes);
             }
         }
