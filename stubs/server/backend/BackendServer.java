@@ -73,6 +73,7 @@ public class BackendServer {
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final String base;
     private final Store store;
+    private final Orders orders;
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, byte[]> seedImages = new HashMap<>();
 
@@ -94,7 +95,7 @@ public class BackendServer {
         store = new Store(base, BackendServer.class.getResourceAsStream("seed.json"));
         store.files.put("app.apk", apk());
         Catalog c = new Catalog(store);
-        Orders o = new Orders(store);
+        Orders o = orders = new Orders(store);
         // 5.A login, user, account
         get("account/login/getLoginCode/*/vehicle", false, o::loginCode);
         post("account/login/userLogin", false, o::login);
@@ -191,6 +192,20 @@ public class BackendServer {
             store.version.addProperty("type", type);
             store.version.addProperty("versionMini", versionMini);
             store.version.addProperty("upgradePoint", upgradePoint);
+        }
+    }
+
+    /** For tests: the payment gateway's notice that the order was paid (WeChat and Alipay answer unpaid here). */
+    public void paidByGateway(String orderUuid) {
+        synchronized (store) {
+            orders.settle(store.orders.get(orderUuid));
+        }
+    }
+
+    /** For tests: customer service turns a paid question down with its reason (10002), as the back office would. */
+    public void rejectByService(String orderUuid, String reason) {
+        synchronized (store) {
+            orders.reject(store.orders.get(orderUuid), reason);
         }
     }
 
