@@ -295,6 +295,8 @@ public class MainTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         MainActivity main = login("13910000008");
         waitUntil(() -> main.mlocationClient != null);
+        String refused = api("GET", "account/message/updateMessageStatusById?id=none", null);
+        assertTrue(refused, refused.startsWith("200 ") && refused.contains("\"success\":false"));
         shadowOf(main).clearNextStartedActivities();
         SPUtils.getInstance().put("user_token", "forgotten");
         main.onLocationChanged(fix("深圳市", 22.543, 114.058));
