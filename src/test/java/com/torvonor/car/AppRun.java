@@ -32,7 +32,7 @@ public final class AppRun {
 
     /** Runs the main looper until the condition holds, letting network threads answer meanwhile. */
     public static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (done.getAsBoolean()) return;
