@@ -32,10 +32,12 @@ import com.torvonor.car.activity.QualificationActivity;
 import com.torvonor.car.activity.QuestionAnswerActivity;
 import com.torvonor.car.activity.SitInDetailActivity;
 import com.torvonor.car.activity.TechnicianListActivity;
+import com.torvonor.car.adapter.PicAdapter;
 import com.torvonor.car.adapter.ProblemAdapter;
 import com.torvonor.car.adapter.QuestionAnswerAdapter;
 import com.torvonor.car.adapter.SquareAdapter;
 import com.torvonor.car.adapter.TechnicianAdapter;
+import com.torvonor.car.base.bean.PicEntity;
 import com.torvonor.car.base.bean.RushOrderDetailBean;
 import com.torvonor.car.base.bean.TechnicianDetailBean;
 import com.torvonor.car.base.bean.req.AskExpertReq;
@@ -171,6 +173,23 @@ public class ExpertTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
     }
 
+    /** Album: EasyPhotos' picker asks the system picker, which hands back a content uri; waits for the upload. */
+    static void fromAlbum(AskEveryoneActivity ask) {
+        int had = ((RecyclerView) ask.findViewById(R.id.desc_src_rv)).getAdapter().getItemCount();
+        addPhoto(ask, R.id.photo_picker);
+        PickerActivity picker = next(ask, PickerActivity.class);
+        Intent system = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, system.getAction());
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A" + System.nanoTime());
+        shadowOf(picker.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png()));
+        shadowOf(picker).receiveResult(system, Activity.RESULT_OK, new Intent().setData(picked));
+        waitUntil(picker::isFinishing);
+        returnResult(ask, picker);
+        RecyclerView pics = ask.findViewById(R.id.desc_src_rv);
+        List<PicEntity> all = ((PicAdapter) pics.getAdapter()).getData();
+        waitUntil(() -> all.size() > had || !all.get(had - 1).isDefault()); // the sixth fills the plus itself
+    }
+
     // ---- jobs ----
 
     @Test
@@ -206,6 +225,27 @@ public class ExpertTest {
         row.findViewById(R.id.ll_layout).performClick();
         QualificationActivity q = next(techs, QualificationActivity.class);
         waitUntil(() -> "李师傅".equals(text(q, R.id.tv_name)));
+    }
+
+    @Test
+    public void technicianListPagesUntilItHoldsTheCityTotal() {
+        for (int i = 0; i < 11; i++) token("139400001" + (10 + i)); // every user is a technician in the default city
+        MainActivity main = login("13940000009");
+        locate(main);
+        int total = api().getExpertTechnicianList(myToken(), new HashMap<>(Map.of("cityUuid", "440300"))).blockingFirst().getTotal();
+        fragment(main, HomeFragment.class).getView().findViewById(R.id.tv_jishi_all).performClick();
+        TechnicianListActivity techs = next(main, TechnicianListActivity.class);
+        RecyclerView rv = list(techs.getWindow().getDecorView());
+        List<TechnicianDetailBean.DataBean> rows = ((TechnicianAdapter) rv.getAdapter()).getData();
+        waitUntil(() -> rows.size() == 10);
+        while (rows.size() < total) {
+            int had = rows.size();
+            row(rv, had - 1); // showing the last row asks for the next page
+            waitUntil(() -> rows.size() > had);
+        }
+        row(rv, rows.size() - 1);
+        later();
+        assertEquals(total, rows.size());
     }
 
     @Test
@@ -349,17 +389,8 @@ public class ExpertTest {
         RecyclerView pics = ask.findViewById(R.id.desc_src_rv);
         waitUntil(() -> pics.getAdapter().getItemCount() == 2);
 
-        // album: EasyPhotos' picker asks the system picker, which hands back a content uri
-        addPhoto(ask, R.id.photo_picker);
-        PickerActivity picker = next(ask, PickerActivity.class);
-        Intent system = shadowOf(picker).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, system.getAction());
-        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
-        shadowOf(picker.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png()));
-        shadowOf(picker).receiveResult(system, Activity.RESULT_OK, new Intent().setData(picked));
-        waitUntil(picker::isFinishing);
-        returnResult(ask, picker);
-        waitUntil(() -> pics.getAdapter().getItemCount() == 3);
+        fromAlbum(ask);
+        assertEquals(3, pics.getAdapter().getItemCount());
         assertEquals(View.GONE, ask.findViewById(R.id.tv_desc_hint).getVisibility());
 
         click(ask, R.id.submit);
@@ -375,6 +406,22 @@ public class ExpertTest {
         assertEquals(2, d.getConsultRes().getConsultImgList().size());
         for (String url : d.getConsultRes().getConsultImgList()) assertTrue(url, url.startsWith(SERVER.baseUrl()));
         waitUntil(() -> text(pay, R.id.pay_amount).startsWith("¥"));
+    }
+
+    @Test
+    public void askEveryoneTakesAtMostSixPhotosAndARemovalBringsThePlusBack() {
+        login("13940000010");
+        AskEveryoneActivity ask = Robolectric.buildActivity(AskEveryoneActivity.class).setup().get();
+        shadowOf(ask.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_MEDIA_LOCATION,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView pics = ask.findViewById(R.id.desc_src_rv);
+        List<PicEntity> all = ((PicAdapter) pics.getAdapter()).getData();
+        for (int i = 0; i < 6; i++) fromAlbum(ask);
+        assertEquals(6, all.size());
+        for (PicEntity p : all) assertFalse(p.isDefault());
+        row(pics, 2).findViewById(R.id.business_pic_clear).performClick();
+        assertEquals(6, all.size());
+        assertTrue(all.get(5).isDefault());
     }
 
     @Test
