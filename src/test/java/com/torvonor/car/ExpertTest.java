@@ -539,6 +539,7 @@ public class ExpertTest {
         SitInDetailActivity detail = next(status, SitInDetailActivity.class);
         assertEquals(4, shadowOf(status).getNextStartedActivity().getIntExtra("index", 0)); // Main below it
         waitUntil(() -> text(detail, R.id.tv_ask_title).endsWith("帕萨特旁听问题"));
+        assertEquals("订单金额      ¥2", text(detail, R.id.tv_order_money)); // the sit-in order just paid
 
         ((com.scwang.smart.refresh.layout.SmartRefreshLayout) square.getView().findViewById(R.id.refreshLayout)).autoRefresh();
         waitUntil(() -> adapter.getData().stream().anyMatch(a -> order.equals(a.getUuid()) && a.getYesOrNo() == 1));

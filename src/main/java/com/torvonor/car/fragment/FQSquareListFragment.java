@@ -36,10 +36,6 @@ public class FQSquareListFragment extends BaseMvpFragment<FQSquarePresenter> imp
     private SmartRefreshLayout mRefreshLayout;
     private SquareAdapter mAdapter;
     private int answerType;
-    /**
-     * The question being paid for, opened after the payment.
-     */
-    private String payUuid;
 
     @Override
     protected int setLayoutId() {
@@ -70,9 +66,8 @@ public class FQSquareListFragment extends BaseMvpFragment<FQSquarePresenter> imp
             if (item.getYesOrNo() == 1) {
                 startActivity(new Intent(mActivity, SitInDetailActivity.class).putExtra("uuid", item.getUuid()));
             } else {
-                payUuid = item.getUuid();
                 PayAuditReq req = new PayAuditReq();
-                req.setOrderUuid(payUuid);
+                req.setOrderUuid(item.getUuid());
                 mPresenter.addAuditorOrder(req);
             }
         });
@@ -113,11 +108,11 @@ public class FQSquareListFragment extends BaseMvpFragment<FQSquarePresenter> imp
     }
 
     /**
-     * orderUuid is the new auditor order. Pay type 2 makes the result screen open the question.
+     * orderUuid is the new auditor order. Pay type 2 makes the result screen open it in SitInDetailActivity.
      */
     @Override
     public void paySuccess(String orderUuid) {
-        MyApplication.setPayInfo(2, payUuid);
+        MyApplication.setPayInfo(2, orderUuid);
         Intent intent = new Intent(mActivity, PayActivity.class);
         intent.putExtra("order_uuid", orderUuid);
         intent.putExtra("order_type", 4);
