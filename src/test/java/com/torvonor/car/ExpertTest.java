@@ -211,6 +211,13 @@ public class ExpertTest {
         choose("本田");
         waitUntil(() -> rows.size() == 1 && "李师傅".equals(rows.get(0).getUserNameF()));
         assertEquals("本田", text(techs, R.id.tv_brand));
+        click(techs, R.id.ll_technology_type);
+        choose("电工");
+        waitUntil(() -> rows.isEmpty() && techs.findViewById(R.id.iv_no_data).getVisibility() == View.VISIBLE);
+        later();
+        click(techs, R.id.ll_technology_type);
+        choose("空调");
+        waitUntil(() -> rows.size() == 1);
 
         View row = row(rv, 0);
         row.findViewById(R.id.tv_btn_ask).performClick();
