@@ -53,7 +53,7 @@ public final class AppRun {
     @SuppressWarnings("unchecked")
     public static <A extends Activity> A next(Activity from, Class<A> expected) {
         Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, next[0]).setup().get();
     }
@@ -82,9 +82,34 @@ public final class AppRun {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Waits for the activity to start another one and returns that intent without bringing the screen up. */
+    public static Intent started(Activity from) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        return next[0];
+    }
+
+    /** Clicks, in the list row at the adapter position, the view with the id (the row itself for 0). */
+    public static void clickRow(androidx.recyclerview.widget.RecyclerView list, int position, int id) {
+        ShadowLooper.idleMainLooper();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        if (row == null) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 1000), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(Math.max(list.getHeight(), 2000), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(), list.getTop() + list.getMeasuredHeight());
+            row = list.findViewHolderForAdapterPosition(position);
+        }
+        (id == 0 ? row.itemView : row.itemView.findViewById(id)).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Forgets what an earlier test stored: SPUtils keeps its store across tests. */
     public static void reset() {
         com.blankj.utilcode.util.SPUtils.getInstance().clear();
+        MyApplication.setCurrentCityName("");
+        MyApplication.setCurrentCityUuid("");
+        MyApplication.setCarUuid("");
     }
 
     /** Opens the launcher, agrees to the terms when asked, and skips the guide. */

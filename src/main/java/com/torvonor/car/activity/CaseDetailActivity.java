@@ -66,7 +66,7 @@ public class CaseDetailActivity extends BaseActivity {
         mTitle.setText(data.getTitle());
         mTechnician.setText("技师：" + data.getTechnicianName());
         mAmount.setText("¥" + data.getAmt());
-        mContent.setText(data.getContent());
+        mContent.setText(data.getSolution() == null ? data.getCaseDesc() : data.getCaseDesc() + "\n\n解决方案：" + data.getSolution());
         boolean own = TextUtils.equals(MyApplication.getUserUuid(), data.getTechnicianUuid());
         boolean bought = data.getIsBuy() == 1 || getIntent().getBooleanExtra("is_order", false);
         mBuy.setVisibility(own || bought ? View.GONE : View.VISIBLE);

@@ -346,10 +346,11 @@ public class LectureHallFragment extends BaseMvpFragment<CarLecturePresenter> im
                             mCaseSystem.setText(bean.getName());
                         }
                     }
-                    // Any selection empties the visible items before querying with the new
-                    // filters.
+                    // Any selection empties the visible items before querying the first page with
+                    // the new filters.
                     dataList.clear();
                     carLectureAdapter.notifyDataSetChanged();
+                    pageIndex = 1;
                     queryCaringList();
                 }).build(mActivity);
         mFiltrateWindow.showAtLocation(v.getRootView(), Gravity.CENTER,0,0);

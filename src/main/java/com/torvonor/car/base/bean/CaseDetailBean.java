@@ -20,7 +20,9 @@ public class CaseDetailBean {
 
     public static class DataBean {
         private String title;
-        private String content;
+        private String caseDesc;
+        /** Sent only to a user who bought the case. */
+        private String solution;
         private String technicianUuid;
         private String technicianName;
         private String amt;
@@ -30,8 +32,12 @@ public class CaseDetailBean {
             return title;
         }
 
-        public String getContent() {
-            return content;
+        public String getCaseDesc() {
+            return caseDesc;
+        }
+
+        public String getSolution() {
+            return solution;
         }
 
         public String getTechnicianUuid() {
