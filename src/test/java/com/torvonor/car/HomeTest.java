@@ -4,7 +4,6 @@ import static com.torvonor.car.AppRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,11 +27,11 @@ import com.torvonor.car.activity.MainActivity;
 import com.torvonor.car.activity.QualificationActivity;
 import com.torvonor.car.activity.TechnicianListActivity;
 import com.torvonor.car.activity.WebViewActivity;
-import com.torvonor.car.base.bean.BannerBean;
 import com.torvonor.car.base.bean.CaseVehicleBean;
 import com.torvonor.car.base.bean.GoodsListBean;
 import com.torvonor.car.base.widget.ProgressWebView;
 import com.torvonor.car.fragment.HomeFragment;
+import com.torvonor.car.fragment.QuestionAnswerFragment;
 import com.torvonor.car.widget.AZBaseAdapter;
 import com.youth.banner.Banner;
 
@@ -95,6 +95,15 @@ public class HomeTest {
         return h5.getStringExtra("param");
     }
 
+    static <F extends Fragment> F find(androidx.fragment.app.FragmentManager fm, Class<F> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+            F in = f.getHost() == null ? null : find(f.getChildFragmentManager(), type);
+            if (in != null) return in;
+        }
+        return null;
+    }
+
     static void pull(SmartRefreshLayout refresh) throws Exception {
         java.lang.reflect.Field f = SmartRefreshLayout.class.getDeclaredField("mRefreshListener");
         f.setAccessible(true);
@@ -154,15 +163,27 @@ public class HomeTest {
         waitUntil(() -> names(list(R.id.rv_sg_list)).equals(List.of("天河极速旗舰店")));
         assertEquals("440100", MyApplication.getCurrentCityUuid());
 
-        ChooseAddressActivity choose = Robolectric.buildActivity(ChooseAddressActivity.class,
-                new Intent(main, ChooseAddressActivity.class).putExtra("isAll", true)).setup().get();
+        // the Q&A city filter (Find tab) opens the picker with 全部 on top
+        ((RadioGroup) main.findViewById(R.id.main_btn_group)).getChildAt(3).performClick();
+        waitUntil(() -> find(main.getSupportFragmentManager(), QuestionAnswerFragment.class) != null);
+        find(main.getSupportFragmentManager(), QuestionAnswerFragment.class).getView().findViewById(R.id.case_city).performClick();
+        Intent all = started(main);
+        assertTrue(all.getBooleanExtra("isAll", false));
+        ChooseAddressActivity choose = Robolectric.buildActivity(ChooseAddressActivity.class, all).setup().get();
         RecyclerView cities = choose.findViewById(R.id.rv_list);
         waitUntil(() -> cities.getAdapter() != null && cities.getAdapter().getItemCount() == 4);
-        clickRow(cities, 0, 0);
         assertEquals("全部", ((TextView) cities.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_item_name)).getText());
+        clickRow(cities, 0, 0);
+        assertEquals("-1", shadowOf(choose).getResultIntent().getStringExtra("cityId"));
+        assertTrue(choose.isFinishing());
+        choose = Robolectric.buildActivity(ChooseAddressActivity.class, all).setup().get();
         // the picker's own fix fills the located row, which a tap returns
         java.lang.reflect.Method changed = com.torvonor.car.base.BaseMvpActivity.class.getDeclaredMethod("locationChanged", AMapLocation.class);
         changed.setAccessible(true);
+        changed.invoke(choose, fix("拉萨市"));
+        // a located city that the list does not hold is not returned
+        click(choose, R.id.current_city_layout);
+        assertFalse(choose.isFinishing());
         changed.invoke(choose, fix("北京市"));
         click(choose, R.id.current_city_layout);
         assertEquals("110100", shadowOf(choose).getResultIntent().getStringExtra("cityId"));
@@ -209,7 +230,6 @@ public class HomeTest {
         Banner<?, ?> banner = home.findViewById(R.id.top_banner);
         waitUntil(() -> banner.getRealCount() == 2);
         RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
-        pages.getAdapter().notifyDataSetChanged();
         clickRow(pages, banner.getCurrentItem(), 0);
         Intent web = started(main);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
@@ -247,18 +267,11 @@ public class HomeTest {
         String p = param(started(main), "goodsDetail");
         assertTrue(p, p.contains("\"uuid\":\"gb001\"") && p.contains("\"goodsType\":\"group\""));
 
-        // Beijing has no group buy for the car
-        ChooseAddressResult.pick(main, "北京市", "110100");
+        // Beijing has no group buy for the car: Home gets the picked city as ChooseAddressActivity returns it
+        click(main, R.id.ll_location_root);
+        shadowOf(main).receiveResult(started(main), 1000, new Intent().putExtra("city", "北京市").putExtra("cityId", "110100"));
         waitUntil(() -> home.findViewById(R.id.fl_pintuan).getVisibility() == View.GONE);
-    }
-
-    /** Hands Home the result that ChooseAddressActivity gives for a picked city. */
-    static class ChooseAddressResult {
-        static void pick(MainActivity main, String city, String id) {
-            click(main, R.id.ll_location_root);
-            Intent pick = started(main);
-            shadowOf(main).receiveResult(pick, 1000, new Intent().putExtra("city", city).putExtra("cityId", id));
-        }
+        assertEquals(0, groups.getAdapter().getItemCount());
     }
 
     // job 13
