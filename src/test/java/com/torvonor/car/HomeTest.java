@@ -110,13 +110,11 @@ public class HomeTest {
         ((com.scwang.smart.refresh.layout.listener.OnRefreshListener) f.get(refresh)).onRefresh(refresh);
     }
 
-    static void clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            root.performClick();
-            return;
-        }
+    static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root.performClick();
         if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickText(((ViewGroup) root).getChildAt(i), text);
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) if (clickText(((ViewGroup) root).getChildAt(i), text)) return true;
+        return false;
     }
 
     // job 8
@@ -197,8 +195,12 @@ public class HomeTest {
         assertEquals("大众帕萨特  粤B00009", text(R.id.tv_car_info));
         // the car's brand filters the stores: the Toyota dealer is left out
         assertFalse(names(list(R.id.rv_sg_list)).contains("宝安丰田4S店"));
+        ViewGroup content = main.findViewById(android.R.id.content);
+        int layers = content.getChildCount();
         click(main, R.id.tv_car_info);
-        clickText(main.findViewById(android.R.id.content), "大众帕萨特  粤B00009");
+        assertEquals(layers + 1, content.getChildCount());
+        assertTrue(clickText(content.getChildAt(layers), "大众帕萨特  粤B00009"));
+        assertEquals(layers, content.getChildCount());
         assertEquals("大众帕萨特  粤B00009", text(R.id.tv_car_info));
         assertFalse(MyApplication.getCarUuid().isEmpty());
         click(main, R.id.tv_my_car);
