@@ -46,8 +46,6 @@ public class AskDetailTest {
     @Before
     public void setUp() {
         reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_MEDIA_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     static String phone() {
@@ -64,6 +62,8 @@ public class AskDetailTest {
 
     /** Picks a file into a photo grid: the plus tile, 相册, and the album's answer. */
     static void pick(Activity a, int grid, String name) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_MEDIA_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView rv = a.findViewById(grid);
         int count = rv.getAdapter().getItemCount();
         clearStarted();
