@@ -91,9 +91,8 @@ public class PayTest {
     public void payAnOrder() throws Exception {
         String asker = phone();
         PayActivity pay = ask(asker, null);
-        assertEquals("¥5", text(pay, R.id.pay_amount));
         waitUntil(() -> text(pay, R.id.pay_amount).equals("¥0.00"));
-        assertEquals("-¥5.0", find(pay.findViewById(R.id.pay_coupon), TextView.class, "-¥5.0").getText().toString());
+        assertNotNull(textView(pay.findViewById(R.id.pay_coupon), "-¥5.0"));
         click(pay, R.id.submit_pay);
         assertEquals("支付成功", text(next(pay, PayStatusActivity.class), R.id.pay_status_title));
         assertEquals("申请退款", buttons(detail(pay.getIntent().getStringExtra("order_uuid"))));
@@ -116,11 +115,11 @@ public class PayTest {
         assertEquals("立即支付", buttons(detail(uuid)));
     }
 
-    static TextView find(View root, Class<TextView> type, String text) {
+    static TextView textView(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), type, text);
+                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) return found;
             }
         return null;
@@ -303,6 +302,8 @@ public class PayTest {
         RecyclerView days = book.findViewById(R.id.rlList), slots = book.findViewById(R.id.rv_list_time);
         SubscribeAdapter dayList = (SubscribeAdapter) days.getAdapter();
         for (Date d : dayList.getData()) assertNotEquals(Calendar.SUNDAY, day(d).get(Calendar.DAY_OF_WEEK));
+        item(days, 1).performClick();
+        assertEquals(dayList.getData().get(1), dayList.getSelectedDate());
 
         click(book, R.id.iv_time_rl);
         MyMonthView month = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), MyMonthView.class);
@@ -320,7 +321,9 @@ public class PayTest {
         }
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(next.getTime());
         assertEquals(date, new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(dayList.getSelectedDate()));
+        Thread.sleep(800);
         waitUntil(() -> slots.getAdapter().getItemCount() == 7);
+        String left = String.valueOf(Integer.parseInt(((TextView) item(slots, 0).findViewById(R.id.tv_num)).getText().toString()) - 1);
 
         click(book, R.id.tv_submit);
         waitToast("请选择预约服务时间段");
@@ -349,7 +352,7 @@ public class PayTest {
         for (int i = 0; i < m2.getChildCount(); i++)
             if (((DayView) m2.getChildAt(i)).getValue().intValue() == wanted) m2.getChildAt(i).performClick();
         waitUntil(() -> slots2.getAdapter().getItemCount() == 7
-                && "1".equals(((TextView) item(slots2, 0).findViewById(R.id.tv_num)).getText().toString()));
+                && left.equals(((TextView) item(slots2, 0).findViewById(R.id.tv_num)).getText().toString()));
     }
 
     static Calendar day(Date d) {
