@@ -72,8 +72,8 @@ public class BackendServer {
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final String base;
-    private final Store store;
-    private final Orders orders;
+    final Store store;
+    final Orders orders;
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, byte[]> seedImages = new HashMap<>();
 
@@ -183,29 +183,6 @@ public class BackendServer {
         synchronized (store) {
             String[] c = store.codes.get(phone);
             return c == null ? null : c[0];
-        }
-    }
-
-    /** For tests: replaces the version record's type, versionMini and text (B1); its apkUrl stays. */
-    public void setVersion(String type, int versionMini, String upgradePoint) {
-        synchronized (store) {
-            store.version.addProperty("type", type);
-            store.version.addProperty("versionMini", versionMini);
-            store.version.addProperty("upgradePoint", upgradePoint);
-        }
-    }
-
-    /** For tests: the payment gateway's notice that the order was paid (WeChat and Alipay answer unpaid here). */
-    public void paidByGateway(String orderUuid) {
-        synchronized (store) {
-            orders.settle(store.orders.get(orderUuid));
-        }
-    }
-
-    /** For tests: customer service turns a paid question down with its reason (10002), as the back office would. */
-    public void rejectByService(String orderUuid, String reason) {
-        synchronized (store) {
-            orders.reject(store.orders.get(orderUuid), reason);
         }
     }
 

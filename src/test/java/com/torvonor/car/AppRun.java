@@ -109,9 +109,16 @@ public final class AppRun {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Forgets what an earlier test stored: SPUtils keeps its store across tests. */
+    /** Forgets what an earlier test stored: SPUtils, MyApplication and FileProvider keep their state across tests. */
     public static void reset() {
         com.blankj.utilcode.util.SPUtils.getInstance().clear();
+        try { // FileProvider keeps the paths of the first test's files folder
+            java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((java.util.Map<?, ?>) paths.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         MyApplication.setCurrentCityName("");
         MyApplication.setCurrentCityUuid("");
         MyApplication.setCarUuid("");
@@ -155,11 +162,32 @@ public final class AppRun {
         }
     }
 
-    /** Asks and pays a question on the backend replacement; the payment messages its owner once (type 2). */
+    /** Asks a question on the backend replacement and has the gateway pay it; the payment messages its owner once (type 2). */
     public static void paidQuestion(String title) {
         String res = api("POST", "order/orderConsult/consult", "{\"consultTitle\":\"" + title + "\",\"consultContent\":\"描述\",\"technicalTypeUuid\":\"6301\"}");
         String uuid = com.google.gson.JsonParser.parseString(res.substring(4)).getAsJsonObject().get("data").getAsString();
-        api("POST", "order/pay/payOrder", "{\"orderUuid\":\"" + uuid + "\",\"channelType\":\"alipay\"}");
+        backend.Backoffice.paidByGateway(SERVER, uuid);
+    }
+
+    /**
+     * Pays in WeChat as its user would: the app asks the replacement for the payment, the gateway takes the money,
+     * then WeChat answers the app's entry activity with success.
+     */
+    public static com.torvonor.car.activity.PayStatusActivity weChatPays(com.torvonor.car.activity.PayActivity pay) {
+        click(pay, R.id.pay_wx);
+        click(pay, R.id.submit_pay);
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
+        backend.Backoffice.paidByGateway(SERVER, pay.getIntent().getStringExtra("order_uuid"));
+        com.tencent.mm.opensdk.modelpay.PayResp paid = new com.tencent.mm.opensdk.modelpay.PayResp();
+        com.torvonor.car.wxapi.WXPayEntryActivity wx = Robolectric.buildActivity(com.torvonor.car.wxapi.WXPayEntryActivity.class).setup().get();
+        while (shadowOf(wx).getNextStartedActivity() != null) ; // what was started before the answer
+        wx.onResp(paid);
+        return next(wx, com.torvonor.car.activity.PayStatusActivity.class);
     }
 
     /** The top views of the windows on screen (activities, dialogs, popup windows), newest last. */

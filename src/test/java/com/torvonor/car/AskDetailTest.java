@@ -1,5 +1,6 @@
 package com.torvonor.car;
 
+import backend.Backoffice;
 import static com.torvonor.car.AppRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -245,7 +246,7 @@ public class AskDetailTest {
     @Test
     public void ownerGetsARefund() throws Exception {
         String uuid = ask(phone(), null).getIntent().getStringExtra("order_uuid");
-        SERVER.paidByGateway(uuid);
+        Backoffice.paidByGateway(SERVER, uuid);
         AskDetailNewActivity d = detail(uuid);
         tap(d, "申请退款");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -262,7 +263,7 @@ public class AskDetailTest {
     public void ownerEditsAndAddsToTheQuestion() throws Exception {
         String asker = phone(), tech = phone();
         String uuid = paidRush(asker);
-        SERVER.rejectByService(uuid, "图片不清晰");
+        Backoffice.rejectByService(SERVER, uuid, "图片不清晰");
         AskDetailNewActivity d = detail(uuid);
         assertEquals("退款|重新编辑提问", buttons(d));
         assertTrue(text(d, R.id.tv_reject_reason).endsWith("图片不清晰"));
@@ -340,7 +341,7 @@ public class AskDetailTest {
         PayActivity pay = ask(asker, techUuid);
         waitUntil(() -> text(pay, R.id.pay_amount).equals("¥20.00"));
         String uuid = pay.getIntent().getStringExtra("order_uuid");
-        SERVER.paidByGateway(uuid);
+        Backoffice.paidByGateway(SERVER, uuid);
         as(phone());
         AskDetailNewActivity outsider = detail(uuid);
         assertEquals("", buttons(outsider));

@@ -140,8 +140,7 @@ public class CaseTest {
         click(detail, R.id.btn_buy);
         PayActivity pay = next(detail, PayActivity.class);
         waitUntil(() -> text(pay, R.id.pay_amount).equals("¥9.9"));
-        click(pay, R.id.submit_pay);
-        PayStatusActivity status = next(pay, PayStatusActivity.class);
+        PayStatusActivity status = weChatPays(pay);
         assertEquals("支付成功", text(status, R.id.pay_status_title));
         click(status, R.id.return_home);
         Intent again = started(status), other = started(status);
@@ -169,8 +168,7 @@ public class CaseTest {
         click(first, R.id.btn_buy);
         assertEquals(order, next(first, PayActivity.class).getIntent().getStringExtra("order_uuid"));
         waitUntil(() -> text(pay, R.id.pay_amount).equals("¥5"));
-        click(pay, R.id.submit_pay);
-        next(pay, PayStatusActivity.class);
+        weChatPays(pay);
         pause();
         click(first, R.id.btn_buy);
         waitToast("您已购买过该案例");

@@ -42,7 +42,6 @@ import com.torvonor.car.base.bean.RushOrderDetailBean;
 import com.torvonor.car.base.bean.TechnicianDetailBean;
 import com.torvonor.car.base.bean.req.AskExpertReq;
 import com.torvonor.car.base.bean.req.PayAuditReq;
-import com.torvonor.car.base.bean.req.PayOrderReq;
 import com.torvonor.car.base.bean.req.ReplyRushReq;
 import com.torvonor.car.base.bean.req.UserLoginReq;
 import com.torvonor.car.base.http.ApiService;
@@ -138,10 +137,7 @@ public class ExpertTest {
         q.setConsultImgList(new ArrayList<>(List.of(SERVER.baseUrl() + "files/ask.png")));
         q.setTechnicianUuid(expert);
         String order = api().consultOrder(owner, q).blockingFirst().getData();
-        PayOrderReq pay = new PayOrderReq();
-        pay.setOrderUuid(order);
-        pay.setChannelType("weixin");
-        api().payOrder(owner, pay).blockingFirst();
+        backend.Backoffice.paidByGateway(SERVER, order);
         if (tech == null) return order;
         api().grabRushOrder(tech, api().queryRushOrderDetail(owner, order).blockingFirst().getData().getConsultUuid()).blockingFirst();
         Map<String, Object> m = new HashMap<>(Map.of("orderUuid", order, "appendConsulInfo", "请提供故障码", "consultImgList", List.of()));
@@ -539,8 +535,7 @@ public class ExpertTest {
         r.findViewById(R.id.tv_btn).performClick();
         PayActivity pay = next(main, PayActivity.class);
         waitUntil(() -> text(pay, R.id.pay_amount).equals("¥2"));
-        click(pay, R.id.submit_pay);
-        PayStatusActivity status = next(pay, PayStatusActivity.class);
+        PayStatusActivity status = weChatPays(pay);
         assertEquals("支付成功", text(status, R.id.pay_status_title));
         click(status, R.id.return_home);
         SitInDetailActivity detail = next(status, SitInDetailActivity.class);
@@ -560,10 +555,7 @@ public class ExpertTest {
         PayAuditReq req = new PayAuditReq();
         req.setOrderUuid(order);
         String audit = api().addAuditorOrder(myToken(), req).blockingFirst().getData();
-        PayOrderReq pay = new PayOrderReq();
-        pay.setOrderUuid(audit);
-        pay.setChannelType("alipay");
-        api().payOrder(myToken(), pay).blockingFirst();
+        backend.Backoffice.paidByGateway(SERVER, audit);
         // the H5 order list opens a sit-in order through the bridge
         find(main, 1);
         fragment(main, ProblemListFragment.class).getView().findViewById(R.id.tv_to_my_problem).performClick();

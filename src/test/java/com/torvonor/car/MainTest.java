@@ -1,5 +1,6 @@
 package com.torvonor.car;
 
+import backend.Backoffice;
 import static com.torvonor.car.AppRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,7 +82,7 @@ public class MainTest {
     /** Job 4: a forced update has no Later; Update now downloads the served apk and installs it through the FileProvider. */
     @Test
     public void forcedUpdateDownloadsTheApkAndStartsItsInstall() throws Exception {
-        SERVER.setVersion("2", 2, "修复了若干问题");
+        Backoffice.setVersion(SERVER, "2", 2, "修复了若干问题");
         try {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             MainActivity main = login("13910000001");
@@ -102,7 +103,7 @@ public class MainTest {
             assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
             assertTrue(dialog.isShowing());
         } finally {
-            SERVER.setVersion("0", 0, "");
+            Backoffice.setVersion(SERVER, "0", 0, "");
         }
     }
 
@@ -110,7 +111,7 @@ public class MainTest {
     @Test
     public void optionalUpdateHasLaterAndOnlyNewerVersionsAsk() {
         try {
-            SERVER.setVersion("1", 2, "可选更新");
+            Backoffice.setVersion(SERVER, "1", 2, "可选更新");
             MainActivity main = login("13910000002");
             waitUntil(() -> updateDialog() != null);
             UpdateDialog dialog = updateDialog();
@@ -119,14 +120,14 @@ public class MainTest {
             assertFalse(dialog.isShowing());
 
             for (String[] v : new String[][]{{"1", "1"}, {"0", "5"}, {"3", "5"}}) {
-                SERVER.setVersion(v[0], Integer.parseInt(v[1]), "不该出现");
+                Backoffice.setVersion(SERVER, v[0], Integer.parseInt(v[1]), "不该出现");
                 ShadowDialog.reset();
                 main = (MainActivity) launch();
                 sleepAndIdle();
                 assertNull(v[0] + "/" + v[1], updateDialog());
             }
         } finally {
-            SERVER.setVersion("0", 0, "");
+            Backoffice.setVersion(SERVER, "0", 0, "");
         }
     }
 

@@ -1,5 +1,6 @@
 package com.torvonor.car;
 
+import backend.Backoffice;
 import static com.torvonor.car.AppRun.*;
 import static com.torvonor.car.AskDetailTest.*;
 import static org.junit.Assert.*;
@@ -226,7 +227,7 @@ public class PayTest {
         click(pay, R.id.pay_wx);
         click(pay, R.id.submit_pay);
         Thread.sleep(1000);
-        SERVER.paidByGateway(uuid);
+        Backoffice.paidByGateway(SERVER, uuid);
         PayResp resp = new PayResp();
         resp.errCode = 0;
         WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
