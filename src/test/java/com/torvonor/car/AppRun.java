@@ -113,4 +113,63 @@ public final class AppRun {
         return next(login, MainActivity.class);
     }
 
+
+    /** The delegate behind an AMap object: the map keeps its listeners there. */
+    private static Object mapDelegate(com.amap.api.maps2d.AMap map) throws ReflectiveOperationException {
+        for (java.lang.reflect.Field f : map.getClass().getDeclaredFields())
+            if (f.getType() == com.amap.api.interfaces.IAMap.class) {
+                f.setAccessible(true);
+                return f.get(map);
+            }
+        throw new AssertionError("no map delegate");
+    }
+
+    /** The listener of this type that the app set on the map, as the map would call it. */
+    public static <T> T mapListener(com.amap.api.maps2d.AMap map, Class<T> type) {
+        try {
+            Object d = mapDelegate(map);
+            for (java.lang.reflect.Field f : d.getClass().getDeclaredFields())
+                if (f.getType() == type) {
+                    f.setAccessible(true);
+                    return type.cast(f.get(d));
+                }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return null;
+    }
+
+    /** The markers that the app added to the map (those the map holds now). */
+    public static java.util.List<com.amap.api.maps2d.model.Marker> markers(com.amap.api.maps2d.AMap map) {
+        java.util.List<com.amap.api.maps2d.model.Marker> out = new java.util.ArrayList<>();
+        try {
+            Object d = mapDelegate(map);
+            for (java.lang.reflect.Field f : d.getClass().getDeclaredFields()) {
+                if (!View.class.isAssignableFrom(f.getType())) continue;
+                f.setAccessible(true);
+                Object layer = f.get(d);
+                if (layer == null) continue;
+                for (java.lang.reflect.Field g : layer.getClass().getDeclaredFields()) {
+                    if (g.getType() != java.util.ArrayList.class) continue;
+                    g.setAccessible(true);
+                    for (Object o : new java.util.ArrayList<>((java.util.List<?>) g.get(layer)))
+                        if (o instanceof com.amap.api.interfaces.IMarker)
+                            out.add(new com.amap.api.maps2d.model.Marker((com.amap.api.interfaces.IMarker) o));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return out;
+    }
+
+    /** Delivers a location fix to the main screen as AMap's location client would. */
+    public static void locate(MainActivity main, String city, double lat, double lon) {
+        com.amap.api.location.AMapLocation l = new com.amap.api.location.AMapLocation("gps");
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setCity(city);
+        l.setErrorCode(0);
+        main.onLocationChanged(l);
+    }
 }
