@@ -122,9 +122,8 @@ public class H5Test {
         H5Activity h5 = page(main, "account", "");
         WebView web = h5.findViewById(R.id.wb_content);
         EventBus.getDefault().removeStickyEvent(MineEvent.class);
-        // Android maps the app's uid to its package (all-files access is looked up through it)
-        shadowOf(h5.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), h5.getPackageName());
-        shadowOf(h5.getPackageManager()).setPackagesForUid(h5.getApplicationInfo().uid, h5.getPackageName());
+        // the device has its shared storage, which all-files access is about
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
         Uri[][] got = new Uri[1][];
         ValueCallback<Uri[]> input = v -> got[0] = v;
         // the user refuses the permissions: the page's input gets nothing
@@ -256,7 +255,9 @@ public class H5Test {
                 new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("video_url", video)).setup().get();
         JzvdStd jz = player.findViewById(R.id.jz_video);
         assertEquals(video, jz.jzDataSource.getCurrentUrl().toString());
-        waitUntil(() -> jz.state == Jzvd.STATE_PLAYING);
+        // the screen hands the player its surface, then the decoder plays the served file
+        jz.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(false), 640, 360);
+        waitUntil(() -> jz.state == Jzvd.STATE_PREPARED && jz.mediaInterface.isPlaying());
         click(player, R.id.jz_close);
         assertTrue(player.isFinishing());
     }

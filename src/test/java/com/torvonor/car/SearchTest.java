@@ -144,17 +144,15 @@ public class SearchTest {
                 new Intent().putExtra("type", SearchActivity.TYPE_CASE)).setup().get();
         CaseListFragment page = child(s.getSupportFragmentManager(), CaseListFragment.class);
         RecyclerView rv = page.getView().findViewById(R.id.rv_list);
+        search(s, "");
         waitUntil(() -> cases(rv).size() == 3);
         page.getView().findViewById(R.id.ll_type).performClick();
         waitToast("请先选择品牌");
-        page.getView().findViewById(R.id.ll_brand).performClick();
-        pick(dropDown(s, false), "大众");
+        pick(openDropDown(s, page.getView().findViewById(R.id.ll_brand)), "大众");
         waitUntil(() -> cases(rv).equals(List.of("帕萨特怠速抖动排查", "朗逸变速箱换挡顿挫")));
-        tap(page.getView().findViewById(R.id.ll_type));
-        pick(dropDown(s, false), "朗逸");
+        pick(openDropDown(s, page.getView().findViewById(R.id.ll_type)), "朗逸");
         waitUntil(() -> cases(rv).equals(List.of("朗逸变速箱换挡顿挫")));
-        page.getView().findViewById(R.id.ll_desc).performClick();
-        pick(dropDown(s, false), "发动机系统");
+        pick(openDropDown(s, page.getView().findViewById(R.id.ll_desc)), "发动机系统");
         waitUntil(() -> cases(rv).isEmpty());
         assertEquals(Arrays.asList("大众", "朗逸", "发动机系统"), Arrays.asList(
                 ((TextView) page.getView().findViewById(R.id.tv_brand)).getText().toString(),

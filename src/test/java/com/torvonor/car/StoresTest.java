@@ -127,6 +127,17 @@ public class StoresTest {
         throw new AssertionError("no drop-down");
     }
 
+    /** Taps the filter header until its drop-down shows: a tap before its data arrives only loads it. */
+    static RecyclerView openDropDown(Activity a, View header) {
+        waitUntil(() -> {
+            ViewGroup content = a.findViewById(android.R.id.content);
+            for (int i = 0; i < content.getChildCount(); i++) if (content.getChildAt(i) instanceof ListShadowPopupView) return true;
+            tap(header);
+            return false;
+        });
+        return dropDown(a, false);
+    }
+
     /** waitUntil that tells what it saw when it gives up. */
     static void waitFor(java.util.function.BooleanSupplier done, java.util.function.Supplier<Object> seen) {
         try {
@@ -243,26 +254,22 @@ public class StoresTest {
 
         top.findViewById(R.id.tv_tag_store).performClick();
         waitUntil(() -> storeNames(rv).equals(List.of("驰骋汽车服务中心", "车友合作洗车店")));
-        top.findViewById(R.id.fl_screen_desc).performClick();
-        pick(dropDown(main, false), "销量优先");
+        pick(openDropDown(main, top.findViewById(R.id.fl_screen_desc)), "销量优先");
         waitUntil(() -> storeNames(rv).equals(List.of("车友合作洗车店", "驰骋汽车服务中心")));
-        tap(top.findViewById(R.id.fl_screen_desc));
-        pick(dropDown(main, false), "好评预先");
+        pick(openDropDown(main, top.findViewById(R.id.fl_screen_desc)), "好评预先");
         waitUntil(() -> storeNames(rv).equals(List.of("驰骋汽车服务中心", "车友合作洗车店")));
 
         // category, then sub-category: only the store selling 贴膜
-        top.findViewById(R.id.fl_screen_sort).performClick();
-        pick(dropDown(main, false), "汽车美容");
+        pick(openDropDown(main, top.findViewById(R.id.fl_screen_sort)), "汽车美容");
         RecyclerView subs = dropDown(main, true);
         waitUntil(() -> subs.getAdapter().getItemCount() == 1);
         pick(subs, "贴膜");
         waitUntil(() -> storeNames(rv).equals(List.of("车友合作洗车店")));
-        tap(top.findViewById(R.id.fl_screen_sort));
-        pick(dropDown(main, false), "全部分类");
+        pick(openDropDown(main, top.findViewById(R.id.fl_screen_sort)), "全部分类");
+        waitUntil(() -> storeNames(rv).equals(List.of("驰骋汽车服务中心", "车友合作洗车店")));
 
         // no partner store in 福田区: the 4S stores there are listed instead
-        top.findViewById(R.id.fl_screen_area).performClick();
-        pick(dropDown(main, false), "福田区");
+        pick(openDropDown(main, top.findViewById(R.id.fl_screen_area)), "福田区");
         waitFor(() -> storeNames(rv).equals(List.of("深圳福田大众4S店")), () -> storeNames(rv));
         waitUntil(() -> top.findViewById(R.id.ll_btn).getVisibility() == View.GONE);
         row(rv, 1).findViewById(R.id.parent_layout).performClick();
