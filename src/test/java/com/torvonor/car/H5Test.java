@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -59,7 +60,7 @@ public class H5Test {
         reset();
     }
 
-    /** The page the user opens from the Mine tab's 找工位 entry, with the bridge it sees. */
+    /** An H5 page opened with its key and param, as the app's screens open it. */
     private static H5Activity page(MainActivity main, String key, String param) {
         Intent i = new Intent(main, H5Activity.class).putExtra("url", key).putExtra("param", param);
         return Robolectric.buildActivity(H5Activity.class, i).setup().get();
@@ -138,16 +139,12 @@ public class H5Test {
         // it grants them: the chooser opens and the picked file goes to the page
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, input, null);
-        ShadowLooperIdle();
+        ShadowLooper.idleMainLooper();
         Intent chooser = started(h5, i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(h5).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         assertArrayEquals(new Uri[]{picked}, got[0]);
         assertNotNull(EventBus.getDefault().getStickyEvent(MineEvent.class));
-    }
-
-    private static void ShadowLooperIdle() {
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -219,7 +216,7 @@ public class H5Test {
         js.onSumResult(42);
         assertEquals("42", ShadowToast.getTextOfLatestToast());
         js.hideTitleView();
-        ShadowLooperIdle();
+        ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, h5.findViewById(R.id.toolbar).getVisibility());
         js.finishAll("ok");
         assertTrue(h5.isFinishing());
@@ -228,7 +225,7 @@ public class H5Test {
 
         H5Activity other = page(main, "vouchers", "");
         bridge(other).finishPage();
-        ShadowLooperIdle();
+        ShadowLooper.idleMainLooper();
         assertTrue(other.isFinishing());
     }
 
