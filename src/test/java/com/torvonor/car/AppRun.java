@@ -49,14 +49,24 @@ public final class AppRun {
         }
     }
 
+    /** Lets the answers to a screen's calls arrive for a moment, where nothing on screen tells when they are in. */
+    public static void pause() {
+        long end = System.currentTimeMillis() + 600;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Waits for the activity to start another one and brings that one up. */
-    @SuppressWarnings("unchecked")
     public static <A extends Activity> A next(Activity from, Class<A> expected) {
-        Intent[] next = new Intent[1];
-        // permission requests are started too: they have no component and are passed over
-        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next[0]).setup().get();
+        Intent next = started(from);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
     }
 
     /** Waits for a toast with the text; blankj's ToastUtils puts it in the toast's own view. */
@@ -90,6 +100,7 @@ public final class AppRun {
     /** Waits for the activity to start another one and returns that intent without bringing the screen up. */
     public static Intent started(Activity from) {
         Intent[] next = new Intent[1];
+        // permission requests are started too: they have no component and are passed over
         waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
         return next[0];
     }
@@ -176,12 +187,7 @@ public final class AppRun {
     public static com.torvonor.car.activity.PayStatusActivity weChatPays(com.torvonor.car.activity.PayActivity pay) {
         click(pay, R.id.pay_wx);
         click(pay, R.id.submit_pay);
-        try {
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        ShadowLooper.idleMainLooper();
+        pause();
         backend.Backoffice.paidByGateway(SERVER, pay.getIntent().getStringExtra("order_uuid"));
         com.tencent.mm.opensdk.modelpay.PayResp paid = new com.tencent.mm.opensdk.modelpay.PayResp();
         com.torvonor.car.wxapi.WXPayEntryActivity wx = Robolectric.buildActivity(com.torvonor.car.wxapi.WXPayEntryActivity.class).setup().get();
@@ -220,8 +226,8 @@ public final class AppRun {
 
     /** Taps the entry with the text in the popup window that is showing (filters). */
     public static void choose(String text) {
-        android.widget.PopupWindow w = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        choose((androidx.recyclerview.widget.RecyclerView) w.getContentView(), text);
+        waitUntil(() -> popup() != null);
+        choose((androidx.recyclerview.widget.RecyclerView) popup(), text);
     }
 
     /** Taps the row of the list that shows the text. */
@@ -230,11 +236,12 @@ public final class AppRun {
             View v = row(rv, i);
             java.util.ArrayList<View> found = new java.util.ArrayList<>();
             v.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty() && text.contentEquals(((TextView) found.get(0)).getText())) {
-                v.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
+            for (View t : found)
+                if (text.contentEquals(((TextView) t).getText())) {
+                    v.performClick();
+                    ShadowLooper.idleMainLooper();
+                    return;
+                }
         }
         throw new AssertionError("no entry " + text);
     }
@@ -260,13 +267,6 @@ public final class AppRun {
     public static void returnResult(Activity caller, Intent intent, Activity callee) {
         shadowOf(caller).receiveResult(intent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The item view at a position of a list, laid out as the screen would show it. */
-    public static View item(androidx.recyclerview.widget.RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The content of the popup window shown last. */

@@ -68,7 +68,7 @@ public class AskDetailTest {
         RecyclerView rv = a.findViewById(grid);
         int count = rv.getAdapter().getItemCount();
         clearStarted();
-        item(rv, count - 1).findViewById(R.id.pic_layout).performClick();
+        row(rv, count - 1).findViewById(R.id.pic_layout).performClick();
         popup().findViewById(R.id.photo_picker).performClick();
         Intent album = started(a);
         File f = new File(a.getCacheDir(), name);
@@ -95,7 +95,7 @@ public class AskDetailTest {
                 click(a, R.id.ask_type);
                 return popup() instanceof RecyclerView;
             });
-            item((RecyclerView) popup(), 0).performClick();
+            row((RecyclerView) popup(), 0).performClick();
         } else waitUntil(() -> !text(a, R.id.expert_name).isEmpty());
         type(a, R.id.desc_title, "冷车异响");
         clearStarted();
@@ -272,8 +272,8 @@ public class AskDetailTest {
         AskAddInfoActivity edit = Robolectric.buildActivity(AskAddInfoActivity.class, started).setup().get();
         assertEquals("冷车启动时发动机有咔咔声，热车后消失。", text(edit, R.id.et_content));
         RecyclerView grid = edit.findViewById(R.id.rv_imgs);
-        item(grid, 0).findViewById(R.id.business_pic_clear).performClick();
-        item(grid, 0).findViewById(R.id.business_pic_clear).performClick();
+        row(grid, 0).findViewById(R.id.business_pic_clear).performClick();
+        row(grid, 0).findViewById(R.id.business_pic_clear).performClick();
         click(edit, R.id.tv_btn);
         waitToast("请选择相关图片");
         type(edit, R.id.et_content, "");

@@ -80,6 +80,7 @@ public class DormantTest {
         pay.setOrderUuid(audit);
         pay.setChannelType("weixin");
         api().payOrder(myToken(), pay).blockingFirst();
+        backend.Backoffice.paidByGateway(SERVER, audit);
         return audit;
     }
 

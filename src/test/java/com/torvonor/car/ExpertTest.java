@@ -42,6 +42,7 @@ import com.torvonor.car.base.bean.RushOrderDetailBean;
 import com.torvonor.car.base.bean.TechnicianDetailBean;
 import com.torvonor.car.base.bean.req.AskExpertReq;
 import com.torvonor.car.base.bean.req.PayAuditReq;
+import com.torvonor.car.base.bean.req.PayOrderReq;
 import com.torvonor.car.base.bean.req.ReplyRushReq;
 import com.torvonor.car.base.bean.req.UserLoginReq;
 import com.torvonor.car.base.http.ApiService;
@@ -555,6 +556,10 @@ public class ExpertTest {
         PayAuditReq req = new PayAuditReq();
         req.setOrderUuid(order);
         String audit = api().addAuditorOrder(myToken(), req).blockingFirst().getData();
+        PayOrderReq pay = new PayOrderReq();
+        pay.setOrderUuid(audit);
+        pay.setChannelType("alipay");
+        api().payOrder(myToken(), pay).blockingFirst();
         backend.Backoffice.paidByGateway(SERVER, audit);
         // the H5 order list opens a sit-in order through the bridge
         find(main, 1);

@@ -123,7 +123,7 @@ public class MainTest {
                 Backoffice.setVersion(SERVER, v[0], Integer.parseInt(v[1]), "不该出现");
                 ShadowDialog.reset();
                 main = (MainActivity) launch();
-                sleepAndIdle();
+                pause();
                 assertNull(v[0] + "/" + v[1], updateDialog());
             }
         } finally {
@@ -135,19 +135,6 @@ public class MainTest {
     private static void comeBack(Activity a) {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
-    }
-
-    /** Lets the answers to a screen's start-up calls arrive. */
-    private static void sleepAndIdle() {
-        long end = System.currentTimeMillis() + 600;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** Job 5: after the permission, one fix sets the position and city, reports it, and Home takes the city by name. */
@@ -194,7 +181,7 @@ public class MainTest {
         String city = MyApplication.getCurrentCityName();
         main.onLocationChanged(fix("北京市", 39.9042, 116.4074));
         assertEquals("北京市", MyApplication.getLocationCity());
-        sleepAndIdle();
+        pause();
         assertEquals(city, MyApplication.getCurrentCityName());
     }
 
@@ -216,7 +203,7 @@ public class MainTest {
 
         ShadowDialog.reset();
         MainActivity again = (MainActivity) launch();
-        sleepAndIdle();
+        pause();
         assertNull(couponDialog());
         assertNotNull(again);
     }

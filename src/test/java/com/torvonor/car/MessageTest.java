@@ -67,18 +67,6 @@ public class MessageTest {
         return ((TextView) row.findViewById(R.id.work_order_item_consume_id)).getText().toString();
     }
 
-    private static void pause() {
-        long end = System.currentTimeMillis() + 600;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Job 47: the bell opens the unread messages; tapping one marks it read, 全部已读 marks all, and the badge follows. */
     @Test
     public void readingMessagesMarksThemAndTheBadgeFollows() {

@@ -82,18 +82,6 @@ public class MineTest {
         assertEquals(url, param, intent.getStringExtra("param"));
     }
 
-    private static void pause() {
-        long end = System.currentTimeMillis() + 600;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Job 48: the card holder sees the membership card from the replacement; the card and avatar open their pages; pulling reloads. */
     @Test
     public void profileShowsTheMembershipCardAndPullRefreshes() throws Exception {

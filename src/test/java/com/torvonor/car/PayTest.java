@@ -149,7 +149,7 @@ public class PayTest {
         View usable = tab(coupons, 0);
         RecyclerView list = usable.findViewById(R.id.coupon_rv);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        item(list, 0).findViewById(R.id.fl_content).performClick();
+        row(list, 0).findViewById(R.id.fl_content).performClick();
         assertTrue(coupons.isFinishing());
         returnResult(pay, open, coupons);
         assertEquals("¥5.00", text(pay, R.id.pay_amount));
@@ -157,10 +157,11 @@ public class PayTest {
         CouponActivity again = Robolectric.buildActivity(CouponActivity.class, open).setup().get();
         RecyclerView list2 = tab(again, 0).findViewById(R.id.coupon_rv);
         waitUntil(() -> list2.getAdapter().getItemCount() == 2);
-        item(list2, 1).findViewById(R.id.coupon_submit).performClick();
+        row(list2, 1).findViewById(R.id.coupon_submit).performClick();
         returnResult(pay, open, again);
         assertEquals("¥0.00", text(pay, R.id.pay_amount));
-        assertEquals(View.VISIBLE, tab(again, 2).findViewById(R.id.not_data).getVisibility());
+        View expired = tab(again, 2);
+        waitUntil(() -> expired.findViewById(R.id.not_data).getVisibility() == View.VISIBLE);
         click(pay, R.id.submit_pay);
         next(pay, PayStatusActivity.class);
 
@@ -181,7 +182,7 @@ public class PayTest {
         CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, open).setup().get();
         RecyclerView list = tab(coupons, 0).findViewById(R.id.coupon_rv);
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
-        item(list, 0).findViewById(R.id.fl_content).performClick();
+        row(list, 0).findViewById(R.id.fl_content).performClick();
         returnResult(pay, open, coupons);
     }
 
@@ -303,7 +304,7 @@ public class PayTest {
         RecyclerView days = book.findViewById(R.id.rlList), slots = book.findViewById(R.id.rv_list_time);
         SubscribeAdapter dayList = (SubscribeAdapter) days.getAdapter();
         for (Date d : dayList.getData()) assertNotEquals(Calendar.SUNDAY, day(d).get(Calendar.DAY_OF_WEEK));
-        item(days, 1).performClick();
+        row(days, 1).performClick();
         assertEquals(dayList.getData().get(1), dayList.getSelectedDate());
 
         click(book, R.id.iv_time_rl);
@@ -324,11 +325,11 @@ public class PayTest {
         assertEquals(date, new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(dayList.getSelectedDate()));
         Thread.sleep(800);
         waitUntil(() -> slots.getAdapter().getItemCount() == 7);
-        String left = String.valueOf(Integer.parseInt(((TextView) item(slots, 0).findViewById(R.id.tv_num)).getText().toString()) - 1);
+        String left = String.valueOf(Integer.parseInt(((TextView) row(slots, 0).findViewById(R.id.tv_num)).getText().toString()) - 1);
 
         click(book, R.id.tv_submit);
         waitToast("请选择预约服务时间段");
-        item(slots, 0).findViewById(R.id.ll_layout).performClick();
+        row(slots, 0).findViewById(R.id.ll_layout).performClick();
         Thread.sleep(600);
         click(book, R.id.tv_submit);
         waitToast("请选择预约服务车辆");
@@ -353,7 +354,7 @@ public class PayTest {
         for (int i = 0; i < m2.getChildCount(); i++)
             if (((DayView) m2.getChildAt(i)).getValue().intValue() == wanted) m2.getChildAt(i).performClick();
         waitUntil(() -> slots2.getAdapter().getItemCount() == 7
-                && left.equals(((TextView) item(slots2, 0).findViewById(R.id.tv_num)).getText().toString()));
+                && left.equals(((TextView) row(slots2, 0).findViewById(R.id.tv_num)).getText().toString()));
     }
 
     static Calendar day(Date d) {

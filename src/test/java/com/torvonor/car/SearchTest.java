@@ -148,11 +148,11 @@ public class SearchTest {
         waitUntil(() -> cases(rv).size() == 3);
         page.getView().findViewById(R.id.ll_type).performClick();
         waitToast("请先选择品牌");
-        pick(openDropDown(s, page.getView().findViewById(R.id.ll_brand)), "大众");
+        choose(openDropDown(s, page.getView().findViewById(R.id.ll_brand)), "大众");
         waitUntil(() -> cases(rv).equals(List.of("帕萨特怠速抖动排查", "朗逸变速箱换挡顿挫")));
-        pick(openDropDown(s, page.getView().findViewById(R.id.ll_type)), "朗逸");
+        choose(openDropDown(s, page.getView().findViewById(R.id.ll_type)), "朗逸");
         waitUntil(() -> cases(rv).equals(List.of("朗逸变速箱换挡顿挫")));
-        pick(openDropDown(s, page.getView().findViewById(R.id.ll_desc)), "发动机系统");
+        choose(openDropDown(s, page.getView().findViewById(R.id.ll_desc)), "发动机系统");
         waitUntil(() -> cases(rv).isEmpty());
         assertEquals(Arrays.asList("大众", "朗逸", "发动机系统"), Arrays.asList(
                 ((TextView) page.getView().findViewById(R.id.tv_brand)).getText().toString(),

@@ -50,7 +50,7 @@ public class ShareTest {
 
     /** Chooses an entry of the filter window that is showing. */
     private static void filter(String name) {
-        pick((RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), name);
+        choose((RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), name);
     }
 
     private static String text(View root, int id) {

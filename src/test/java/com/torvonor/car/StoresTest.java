@@ -95,29 +95,6 @@ public class StoresTest {
         return out;
     }
 
-    /** The list row at the adapter position, laid out as on a screen. */
-    static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Taps the row that shows the text. */
-    static void pick(RecyclerView rv, String text) {
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            ArrayList<View> found = new ArrayList<>();
-            View v = row(rv, i);
-            v.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            for (View t : found)
-                if (text.contentEquals(((TextView) t).getText())) {
-                    v.performClick();
-                    ShadowLooper.idleMainLooper();
-                    return;
-                }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     /** The list (or, with sub, the second list) of the drop-down filter showing over the activity. */
     static RecyclerView dropDown(Activity a, boolean sub) {
         ViewGroup content = a.findViewById(android.R.id.content);
@@ -206,12 +183,12 @@ public class StoresTest {
         assertTrue(h5(main, "storeDetail").getStringExtra("param").contains("\"uuid\":\"s002\""));
 
         // the side bar keeps the stores that sell the chosen category
-        pick(side, "洗车");
+        choose(side, "洗车");
         waitUntil(() -> titles(map).size() == 2);
         assertEquals(View.GONE, card.getVisibility());
         assertNotNull(marker(map, "车友合作洗车店"));
         assertNotNull(marker(map, "驰骋汽车服务中心"));
-        pick(side, "全部");
+        choose(side, "全部");
         waitUntil(() -> titles(map).size() == 3);
     }
 
@@ -254,22 +231,22 @@ public class StoresTest {
 
         top.findViewById(R.id.tv_tag_store).performClick();
         waitUntil(() -> storeNames(rv).equals(List.of("驰骋汽车服务中心", "车友合作洗车店")));
-        pick(openDropDown(main, top.findViewById(R.id.fl_screen_desc)), "销量优先");
+        choose(openDropDown(main, top.findViewById(R.id.fl_screen_desc)), "销量优先");
         waitUntil(() -> storeNames(rv).equals(List.of("车友合作洗车店", "驰骋汽车服务中心")));
-        pick(openDropDown(main, top.findViewById(R.id.fl_screen_desc)), "好评预先");
+        choose(openDropDown(main, top.findViewById(R.id.fl_screen_desc)), "好评预先");
         waitUntil(() -> storeNames(rv).equals(List.of("驰骋汽车服务中心", "车友合作洗车店")));
 
         // category, then sub-category: only the store selling 贴膜
-        pick(openDropDown(main, top.findViewById(R.id.fl_screen_sort)), "汽车美容");
+        choose(openDropDown(main, top.findViewById(R.id.fl_screen_sort)), "汽车美容");
         RecyclerView subs = dropDown(main, true);
         waitUntil(() -> subs.getAdapter().getItemCount() == 1);
-        pick(subs, "贴膜");
+        choose(subs, "贴膜");
         waitUntil(() -> storeNames(rv).equals(List.of("车友合作洗车店")));
-        pick(openDropDown(main, top.findViewById(R.id.fl_screen_sort)), "全部分类");
+        choose(openDropDown(main, top.findViewById(R.id.fl_screen_sort)), "全部分类");
         waitUntil(() -> storeNames(rv).equals(List.of("驰骋汽车服务中心", "车友合作洗车店")));
 
         // no partner store in 福田区: the 4S stores there are listed instead
-        pick(openDropDown(main, top.findViewById(R.id.fl_screen_area)), "福田区");
+        choose(openDropDown(main, top.findViewById(R.id.fl_screen_area)), "福田区");
         waitFor(() -> storeNames(rv).equals(List.of("深圳福田大众4S店")), () -> storeNames(rv));
         waitUntil(() -> top.findViewById(R.id.ll_btn).getVisibility() == View.GONE);
         row(rv, 1).findViewById(R.id.parent_layout).performClick();

@@ -2,28 +2,7 @@ package com.torvonor.car.base.bean;
 
 import java.util.ArrayList;
 
-public class CaseVehicleBean {
-
-    private String msg;
-    private boolean success;
-    private int total;
-    private ArrayList<DataBean> data;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public int getTotal() {
-        return total;
-    }
-
-    public ArrayList<DataBean> getData() {
-        return data;
-    }
+public class CaseVehicleBean extends BaseBean<ArrayList<CaseVehicleBean.DataBean>> {
 
     public static class DataBean {
         private String uuid;

@@ -3,23 +3,7 @@ package com.torvonor.car.base.bean;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import java.util.ArrayList;
 
-public class CouponBean {
-
-    private String msg;
-    private boolean success;
-    private ArrayList<DataBean> data;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public ArrayList<DataBean> getData() {
-        return data;
-    }
+public class CouponBean extends BaseBean<ArrayList<CouponBean.DataBean>> {
 
     public static class DataBean implements MultiItemEntity {
         private String uuid;

@@ -1,25 +1,10 @@
 package com.torvonor.car.base.bean;
 
-public class DefaultBean {
+public class DefaultBean extends BaseBean<String> {
 
     private String code;
-    private String msg;
-    private boolean success;
-    private String data;
 
     public String getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public String getData() {
-        return data;
     }
 }

@@ -3,18 +3,7 @@ package com.torvonor.car.base.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GongWeiMallBean {
-
-    private boolean success;
-    private ArrayList<DataBean> data;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public ArrayList<DataBean> getData() {
-        return data;
-    }
+public class GongWeiMallBean extends BaseBean<ArrayList<GongWeiMallBean.DataBean>> {
 
     public static class DataBean {
         private String uuid;

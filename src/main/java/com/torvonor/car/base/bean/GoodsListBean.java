@@ -2,28 +2,7 @@ package com.torvonor.car.base.bean;
 
 import java.util.List;
 
-public class GoodsListBean {
-
-    private String msg;
-    private boolean success;
-    private int total;
-    private List<DataBean> data;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public int getTotal() {
-        return total;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
+public class GoodsListBean extends BaseBean<List<GoodsListBean.DataBean>> {
 
     public static class DataBean {
         private String uuid;

@@ -2,23 +2,7 @@ package com.torvonor.car.base.bean;
 
 import java.util.ArrayList;
 
-public class MsgBean {
-
-    private String msg;
-    private boolean success;
-    private ArrayList<DataBean> data;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public ArrayList<DataBean> getData() {
-        return data;
-    }
+public class MsgBean extends BaseBean<ArrayList<MsgBean.DataBean>> {
 
     public static class DataBean {
         private String uuid;

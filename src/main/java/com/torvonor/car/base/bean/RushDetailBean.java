@@ -2,23 +2,7 @@ package com.torvonor.car.base.bean;
 
 import java.util.List;
 
-public class RushDetailBean {
-
-    private String msg;
-    private boolean success;
-    private DataBean data;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class RushDetailBean extends BaseBean<RushDetailBean.DataBean> {
 
     public static class DataBean {
         private String title;

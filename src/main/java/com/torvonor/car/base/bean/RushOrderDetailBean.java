@@ -2,23 +2,7 @@ package com.torvonor.car.base.bean;
 
 import java.util.ArrayList;
 
-public class RushOrderDetailBean {
-
-    private String msg;
-    private boolean success;
-    private DataBean data;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class RushOrderDetailBean extends BaseBean<RushOrderDetailBean.DataBean> {
 
     public static class DataBean {
         private String uuid;

@@ -1,22 +1,6 @@
 package com.torvonor.car.base.bean;
 
-public class SiteFeeBean {
-
-    private String msg;
-    private boolean success;
-    private DataBean data;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class SiteFeeBean extends BaseBean<SiteFeeBean.DataBean> {
 
     public static class DataBean {
         private float lableValue;

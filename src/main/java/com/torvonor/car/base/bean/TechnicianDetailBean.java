@@ -2,23 +2,7 @@ package com.torvonor.car.base.bean;
 
 import java.util.List;
 
-public class TechnicianDetailBean {
-
-    private String msg;
-    private boolean success;
-    private DataBean data;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class TechnicianDetailBean extends BaseBean<TechnicianDetailBean.DataBean> {
 
     public static class DataBean {
         private String uuid;

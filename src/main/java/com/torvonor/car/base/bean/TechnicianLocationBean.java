@@ -2,23 +2,7 @@ package com.torvonor.car.base.bean;
 
 import java.util.List;
 
-public class TechnicianLocationBean {
-
-    private String msg;
-    private boolean success;
-    private List<DataBean> data;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
+public class TechnicianLocationBean extends BaseBean<List<TechnicianLocationBean.DataBean>> {
 
     public static class DataBean {
         private String uuid;

@@ -1,17 +1,6 @@
 package com.torvonor.car.base.bean;
 
-public class UserInfoBean {
-
-    private boolean success;
-    private DataBean data;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class UserInfoBean extends BaseBean<UserInfoBean.DataBean> {
 
     public static class DataBean {
         private String uuid;

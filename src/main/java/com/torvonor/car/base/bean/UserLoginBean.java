@@ -1,22 +1,6 @@
 package com.torvonor.car.base.bean;
 
-public class UserLoginBean {
-
-    private String msg;
-    private boolean success;
-    private DataBean data;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class UserLoginBean extends BaseBean<UserLoginBean.DataBean> {
 
     public static class DataBean {
         private String token;
