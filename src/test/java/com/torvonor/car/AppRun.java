@@ -133,6 +133,9 @@ public final class AppRun {
         MyApplication.setCurrentCityName("");
         MyApplication.setCurrentCityUuid("");
         MyApplication.setCarUuid("");
+        MyApplication.setLocationCity("");
+        MyApplication.setLatitude(0);
+        MyApplication.setLongitude(0);
     }
 
     /** Opens the launcher, agrees to the terms when asked, and skips the guide. */

@@ -332,6 +332,8 @@ public class HomeTest {
         MainActivity main = (MainActivity) launch();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof HomeFragment) home = f.getView();
         SmartRefreshLayout refresh = home.findViewById(R.id.refreshLayout);
+        RecyclerView stores = list(R.id.rv_sg_list);
+        waitUntil(() -> !names(stores).isEmpty()); // the store tab has loaded before the goods tab is chosen
         click(main, R.id.ll_sub_title_goods);
         RecyclerView rows = list(R.id.rv_list);
         waitUntil(() -> rows.getAdapter() != null && names(rows).size() == 10);
