@@ -439,7 +439,8 @@ public class ExpertTest {
         waitToast("请先选择车辆品牌");
         click(ask, R.id.submit);
         waitToast("请选择技术类型");
-        click(ask, R.id.ask_type);
+        // the types may still be on their way: the picker opens once they are in
+        waitUntil(() -> popup() != null || !ask.findViewById(R.id.ask_type).performClick());
         choose("电工");
         later();
         click(ask, R.id.submit);

@@ -254,7 +254,8 @@ public class H5Test {
         assertEquals(video, jz.jzDataSource.getCurrentUrl().toString());
         // the screen hands the player its surface, then the decoder plays the served file
         jz.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(false), 640, 360);
-        waitUntil(() -> jz.state == Jzvd.STATE_PREPARED && jz.mediaInterface.isPlaying());
+        // playing after prepared, or already played to the end
+        waitUntil(() -> jz.state == Jzvd.STATE_PREPARED && jz.mediaInterface.isPlaying() || jz.state == Jzvd.STATE_AUTO_COMPLETE);
         click(player, R.id.jz_close);
         assertTrue(player.isFinishing());
     }
