@@ -46,7 +46,7 @@ public class MineTest {
     /** Logs in and opens the Mine tab from the bottom bar. */
     private static MainActivity mine(String phone) {
         MainActivity main = login(phone);
-        ShadowLooper.idleMainLooper();
+        pause(); // the hidden tab's own start-up query answers before the user opens it
         shadowOf(main).clearNextStartedActivities();
         RadioGroup bar = main.findViewById(R.id.main_btn_group);
         bar.getChildAt(4).performClick();
