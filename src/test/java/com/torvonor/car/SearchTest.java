@@ -145,7 +145,7 @@ public class SearchTest {
         CaseListFragment page = child(s.getSupportFragmentManager(), CaseListFragment.class);
         RecyclerView rv = page.getView().findViewById(R.id.rv_list);
         search(s, "");
-        waitUntil(() -> cases(rv).size() == 3);
+        waitFor(() -> cases(rv).size() == 3, () -> cases(rv));
         page.getView().findViewById(R.id.ll_type).performClick();
         waitToast("请先选择品牌");
         choose(openDropDown(s, page.getView().findViewById(R.id.ll_brand)), "大众");
