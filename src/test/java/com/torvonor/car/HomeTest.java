@@ -175,6 +175,8 @@ public class HomeTest {
         assertEquals("-1", shadowOf(choose).getResultIntent().getStringExtra("cityId"));
         assertTrue(choose.isFinishing());
         choose = Robolectric.buildActivity(ChooseAddressActivity.class, all).setup().get();
+        RecyclerView list = choose.findViewById(R.id.rv_list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         // the picker's own fix fills the located row, which a tap returns
         java.lang.reflect.Method changed = com.torvonor.car.base.BaseMvpActivity.class.getDeclaredMethod("locationChanged", AMapLocation.class);
         changed.setAccessible(true);
@@ -183,6 +185,7 @@ public class HomeTest {
         click(choose, R.id.current_city_layout);
         assertFalse(choose.isFinishing());
         changed.invoke(choose, fix("北京市"));
+        pause(); // a second tap within 500 ms is dropped
         click(choose, R.id.current_city_layout);
         assertEquals("110100", shadowOf(choose).getResultIntent().getStringExtra("cityId"));
         assertEquals("北京市", SPUtils.getInstance().getString("address"));
