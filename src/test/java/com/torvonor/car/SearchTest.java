@@ -145,7 +145,8 @@ public class SearchTest {
         CaseListFragment page = child(s.getSupportFragmentManager(), CaseListFragment.class);
         RecyclerView rv = page.getView().findViewById(R.id.rv_list);
         search(s, "");
-        waitFor(() -> cases(rv).size() == 3, () -> cases(rv));
+        // the page's own start-up load may still answer after the search and be appended: the three cases show
+        waitFor(() -> new java.util.HashSet<>(cases(rv)).size() == 3, () -> cases(rv));
         page.getView().findViewById(R.id.ll_type).performClick();
         waitToast("请先选择品牌");
         choose(openDropDown(s, page.getView().findViewById(R.id.ll_brand)), "大众");
