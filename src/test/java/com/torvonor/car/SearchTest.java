@@ -79,6 +79,7 @@ public class SearchTest {
         storesTab(main).getView().findViewById(R.id.fl_search).performClick();
         SearchActivity s = Robolectric.buildActivity(SearchActivity.class, started(main, SearchActivity.class)).setup().get();
         assertEquals(View.VISIBLE, s.findViewById(R.id.ll_history).getVisibility());
+        pause(); // the pages' own start-up loads answer before the search
         search(s, "洗车");
         assertEquals(View.GONE, s.findViewById(R.id.ll_history).getVisibility());
         RecyclerView stores = list(s, StoreListFragment.class);

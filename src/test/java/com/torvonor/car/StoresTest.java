@@ -183,6 +183,7 @@ public class StoresTest {
         assertTrue(h5(main, "storeDetail").getStringExtra("param").contains("\"uuid\":\"s002\""));
 
         // the side bar keeps the stores that sell the chosen category
+        pause(); // the map's own later loads answer before the choice
         choose(side, "洗车");
         waitUntil(() -> titles(map).size() == 2);
         assertEquals(View.GONE, card.getVisibility());
