@@ -302,15 +302,16 @@ final class Orders {
         return ok(null);
     }
 
-    /** H16: answered consults to sit in on (yesOrNo 1 = the caller may already read it); type/answerType 2 = only those. */
+    /** H16: answered consults to sit in on (yesOrNo 1 = the caller may already read it, through auditorOrderUuid); type/answerType 2 = only those. */
     Map<String, Object> auditList(BackendServer.Req r) {
         boolean onlyMine = "2".equals(r.s("type")) || "2".equals(r.s("answerType"));
         List<Map<String, Object>> out = new ArrayList<>();
         for (Store.Order o : st.orders.values()) {
             if (o.c == null || !Set.of("60001", "60002").contains(o.state)) continue;
-            int yes = audited(o, r.user.uuid) ? 1 : 0;
+            String mine = readingOrder(o, r.user.uuid);
+            int yes = mine != null ? 1 : 0;
             if (onlyMine && yes == 0) continue;
-            out.add(map("uuid", o.uuid, "consultUuid", o.c.uuid, "title", o.c.title, "createdTime", o.createdTime,
+            out.add(map("uuid", o.uuid, "consultUuid", o.c.uuid, "auditorOrderUuid", mine, "title", o.c.title, "createdTime", o.createdTime,
                     "vehicleBrandName", o.c.vehicleBrandName, "vehicleModelName", o.c.vehicleModelName, "yesOrNo", yes,
                     "consultAmt", money(num(st.cfg, "auditAmt", 0))));
         }
@@ -594,9 +595,14 @@ final class Orders {
     }
 
     private boolean audited(Store.Order o, String user) {
-        if (o.ownerUuid.equals(user) || user.equals(o.c.technicianUuid)) return true;
-        for (Store.Order a : st.orders.values()) if ("audit".equals(a.kind) && a.paid && a.ref.equals(o.uuid) && a.ownerUuid.equals(user)) return true;
-        return false;
+        return readingOrder(o, user) != null;
+    }
+
+    /** The caller's own order that lets it read o: o itself for its asker and technician, else a paid sit-in order. */
+    private String readingOrder(Store.Order o, String user) {
+        if (o.ownerUuid.equals(user) || user.equals(o.c.technicianUuid)) return o.uuid;
+        for (Store.Order a : st.orders.values()) if ("audit".equals(a.kind) && a.paid && a.ref.equals(o.uuid) && a.ownerUuid.equals(user)) return a.uuid;
+        return null;
     }
 
     private Store.Order byConsult(String id) {

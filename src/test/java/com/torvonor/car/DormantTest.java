@@ -101,6 +101,10 @@ public class DormantTest {
 
         View form = d.findViewById(R.id.score_no);
         assertEquals(View.VISIBLE, form.getVisibility());
+        assertEquals("0", text(form, R.id.detail_score_num)); // no star yet: the backend refuses the score shown
+        click(d, R.id.score_submit);
+        waitToast("请选择评分");
+        pause();
         ((RadioGroup) form.findViewById(R.id.detail_score_reviews)).getChildAt(3).performClick();
         assertEquals("4", text(form, R.id.detail_score_num));
         click(d, R.id.score_submit);
@@ -202,7 +206,7 @@ public class DormantTest {
         String sat = consult(token("13940000071"), token("13940000072"), "思域胎压报警", null);
         consult(token("13940000073"), token("13940000074"), "没旁听的问题", null);
         login("13940000075");
-        sitIn(sat);
+        String mine = sitIn(sat);
         MyFragmentActivity my = Robolectric.buildActivity(MyFragmentActivity.class, new Intent().putExtra("type", 1)).setup().get();
         assertEquals("已旁听列表", text(my, R.id.tv_title));
         later();
@@ -214,7 +218,7 @@ public class DormantTest {
         View r = row(rv, 0);
         assertEquals("已旁听", text(r, R.id.tv_btn));
         r.findViewById(R.id.tv_btn).performClick();
-        assertEquals(sat, next(my, SitInDetailActivity.class).getIntent().getStringExtra("uuid"));
+        assertEquals(mine, next(my, SitInDetailActivity.class).getIntent().getStringExtra("uuid"));
         click(my, R.id.iv_finish);
         assertTrue(my.isFinishing());
     }

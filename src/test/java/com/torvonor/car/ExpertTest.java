@@ -547,6 +547,10 @@ public class ExpertTest {
 
         ((com.scwang.smart.refresh.layout.SmartRefreshLayout) square.getView().findViewById(R.id.refreshLayout)).autoRefresh();
         waitUntil(() -> adapter.getData().stream().anyMatch(a -> order.equals(a.getUuid()) && a.getYesOrNo() == 1));
+        int j = 0;
+        while (!order.equals(adapter.getData().get(j).getUuid())) j++;
+        row(rv, j).findViewById(R.id.tv_btn).performClick(); // 已旁听 opens the same sit-in order
+        assertEquals(detail.getIntent().getStringExtra("uuid"), next(main, SitInDetailActivity.class).getIntent().getStringExtra("uuid"));
     }
 
     @Test
@@ -584,5 +588,10 @@ public class ExpertTest {
         assertEquals(View.VISIBLE, d.findViewById(R.id.rl_jishi_info).getVisibility());
         click(d, R.id.tv_jishi_zz);
         assertEquals(QualificationActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+
+        SPUtils.getInstance().put("user_token", ""); // the call fails (401): the toast and an empty order
+        SitInDetailActivity failed = Robolectric.buildActivity(SitInDetailActivity.class, d.getIntent()).setup().get();
+        waitToast("HTTP 401 Unauthorized");
+        assertTrue(text(failed, R.id.tv_order_money).startsWith("订单金额"));
     }
 }

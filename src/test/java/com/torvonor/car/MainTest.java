@@ -84,13 +84,19 @@ public class MainTest {
     public void forcedUpdateDownloadsTheApkAndStartsItsInstall() throws Exception {
         Backoffice.setVersion(SERVER, "2", 2, "修复了若干问题");
         try {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             MainActivity main = login("13910000001");
             waitUntil(() -> updateDialog() != null);
             UpdateDialog dialog = updateDialog();
             assertEquals(View.GONE, dialog.findViewById(R.id.update_later).getVisibility());
             assertEquals("修复了若干问题", ((TextView) dialog.findViewById(R.id.update_content)).getText().toString());
-            dialog.findViewById(R.id.update_now).performClick();
+            String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            for (int answer : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+                dialog.findViewById(R.id.update_now).performClick();
+                assertArrayEquals(storage, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+                if (answer == PackageManager.PERMISSION_GRANTED) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+                main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, storage, new int[]{answer});
+                if (answer == PackageManager.PERMISSION_DENIED) waitToast("请开启存储权限");
+            }
             Intent[] install = new Intent[1];
             waitUntil(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null
                     && Intent.ACTION_VIEW.equals(install[0].getAction()));

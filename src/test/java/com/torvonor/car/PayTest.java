@@ -41,8 +41,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /** Issue 9: paying an order, coupons, paying from H5, the results and booking a slot (jobs 41-46). */
@@ -303,7 +308,11 @@ public class PayTest {
         assertEquals("每周星期一、星期二、星期三、星期四、星期五、星期六", text(book, R.id.tv_date_hint));
         RecyclerView days = book.findViewById(R.id.rlList), slots = book.findViewById(R.id.rv_list_time);
         SubscribeAdapter dayList = (SubscribeAdapter) days.getAdapter();
-        for (Date d : dayList.getData()) assertNotEquals(Calendar.SUNDAY, day(d).get(Calendar.DAY_OF_WEEK));
+        List<String> weekly = new ArrayList<>(), shown = new ArrayList<>(); // from today to the end of the sixth month on
+        for (LocalDate d = LocalDate.now(); !d.isAfter(YearMonth.now().plusMonths(6).atEndOfMonth()); d = d.plusDays(1))
+            if (d.getDayOfWeek() != DayOfWeek.SUNDAY) weekly.add(d.toString());
+        for (Date d : dayList.getData()) shown.add(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(d));
+        assertEquals(weekly, shown);
         row(days, 1).performClick();
         assertEquals(dayList.getData().get(1), dayList.getSelectedDate());
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -88,6 +89,11 @@ public class SearchTest {
         s.findViewById(R.id.ll_sub_title_goods).performClick();
         RecyclerView goods = list(s, GoodsListFragment.class);
         waitUntil(() -> goods(goods).containsAll(List.of("普通洗车", "精致洗车")));
+        View box = s.findViewById(R.id.et_search); // the keyboard's Enter: one press, one search, each row once
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        pause();
+        assertEquals(new java.util.HashSet<>(goods(goods)).size(), goods(goods).size());
         row(goods, goods(goods).indexOf("普通洗车")).findViewById(R.id.tv_btn).performClick();
         Intent detail = h5(s, "goodsDetail");
         assertTrue(detail.getStringExtra("param").contains("\"uuid\":\"g002\""));

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -17,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -28,9 +32,16 @@ public class StartTest {
 
     @Test
     public void consentIsAskedOnceAndTwoRefusalsClose() {
+        RuntimeEnvironment.setQualifiers("h300dp"); // shorter than the consent text, as on a small phone
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
+        ShadowLooper.idleMainLooper();
+        for (int id : new int[]{R.id.protocol_cancel, R.id.protocol_enter}) { // the text scrolls, the buttons stay in view
+            View button = consent.findViewById(id);
+            Rect seen = new Rect();
+            assertTrue(button.getGlobalVisibleRect(seen) && seen.height() == button.getHeight());
+        }
         consent.findViewById(R.id.protocol_cancel).performClick();
         Dialog again = ShadowDialog.getLatestDialog();
         assertNotSame(consent, again);

@@ -205,6 +205,12 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
     public void onBackPressed() {
         //两次返回退出
         if (isBack) {

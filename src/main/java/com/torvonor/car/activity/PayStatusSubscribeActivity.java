@@ -252,7 +252,10 @@ public class PayStatusSubscribeActivity extends BaseActivity {
         // The first month starts at today's day of month and every later month at day 1. If today
         // is the 20th, the current month contributes days 20 through its last day.
         for (int i = startMonth; i <= endMonth; i++) {
-            calendar.set(Calendar.MONTH, i);
+            if (i > startMonth) {
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
+                calendar.add(Calendar.MONTH, 1);
+            }
             int month = DateUtils.maxDaysOfMonth(calendar.getTime());
             int p = (i == startMonth) ? calendar.get(Calendar.DAY_OF_MONTH) : 1;
             for (int j = p; j <= month; j++) {

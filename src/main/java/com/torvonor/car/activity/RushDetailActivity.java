@@ -495,7 +495,7 @@ public class RushDetailActivity extends BaseMvpActivity<RushDetailPresenter> imp
 
     @Override
     public void failed(String message) {
-
+        ToastUtils.showShort(message);
     }
 
 }

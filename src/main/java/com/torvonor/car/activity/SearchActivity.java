@@ -296,10 +296,10 @@ public class SearchActivity extends BaseActivity implements OnSearchListener {
     private TextView.OnEditorActionListener onEditorActionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            // Acts only when a KeyEvent comes with the action. Returning false leaves other
-            // actions to the editor's default handling.
+            // Acts only when a KeyEvent comes with the action, once per press (on its key-down; the
+            // key-up is consumed too). Returning false leaves other actions to the editor's default handling.
             if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) && event != null) {
-                searchData();
+                if (event.getAction() == KeyEvent.ACTION_DOWN) searchData();
                 return true;
             }
             return false;

@@ -60,11 +60,11 @@ public class FQSquareListFragment extends BaseMvpFragment<FQSquarePresenter> imp
         RecyclerView rvList = contentView.findViewById(R.id.rv_list);
         rvList.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new SquareAdapter(new ArrayList<>());
-        // The button shows "已旁听" when yesOrNo is 1, which opens the question; otherwise it pays.
+        // The button shows "已旁听" when yesOrNo is 1, which opens the user's own sit-in order; otherwise it pays.
         mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             AuditBean.DataBean item = mAdapter.getItem(position);
             if (item.getYesOrNo() == 1) {
-                startActivity(new Intent(mActivity, SitInDetailActivity.class).putExtra("uuid", item.getUuid()));
+                startActivity(new Intent(mActivity, SitInDetailActivity.class).putExtra("uuid", item.getAuditorOrderUuid()));
             } else {
                 PayAuditReq req = new PayAuditReq();
                 req.setOrderUuid(item.getUuid());

@@ -6,6 +6,7 @@ public class AuditBean extends BaseBean<List<AuditBean.DataBean>> {
 
     public static class DataBean {
         private String uuid;
+        private String auditorOrderUuid;
         private String title;
         private String createdTime;
         private String vehicleBrandName;
@@ -15,6 +16,10 @@ public class AuditBean extends BaseBean<List<AuditBean.DataBean>> {
 
         public String getUuid() {
             return uuid;
+        }
+
+        public String getAuditorOrderUuid() {
+            return auditorOrderUuid;
         }
 
         public String getTitle() {

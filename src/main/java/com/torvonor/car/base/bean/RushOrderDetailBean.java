@@ -9,7 +9,7 @@ public class RushOrderDetailBean extends BaseBean<RushOrderDetailBean.DataBean> 
         private String consultUuid;
         private String orderNum;
         private String carOwnerUuid;
-        private String orderSubSts;
+        private String orderSubSts = "";
         private String orderSubStsName;
         private String createdTime;
         private String orderAmount;
