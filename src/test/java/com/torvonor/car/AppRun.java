@@ -138,6 +138,24 @@ public final class AppRun {
         MyApplication.setLongitude(0);
     }
 
+    /** Lets the app's requests still in flight answer inside the test, so no late answer lands in the next test's start. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 10_000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            java.util.Map<String, retrofit2.Retrofit> clients = org.robolectric.util.ReflectionHelpers.getStaticField(
+                    com.torvonor.car.utils.RetrofitUtils.class, "utilsMap");
+            int running = 0;
+            for (retrofit2.Retrofit r : clients.values()) running += ((okhttp3.OkHttpClient) r.callFactory()).dispatcher().runningCallsCount();
+            quiet = running == 0 ? quiet + 1 : 0;
+        }
+    }
+
     /** Opens the launcher, agrees to the terms when asked, and skips the guide. */
     public static Activity launch() {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();

@@ -27,6 +27,7 @@ import com.torvonor.car.activity.QualificationActivity;
 import com.torvonor.car.activity.VideoActivity;
 import com.torvonor.car.base.bean.req.AskExpertReq;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class AskDetailTest {
     @Before
     public void setUp() {
         reset();
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     static String phone() {

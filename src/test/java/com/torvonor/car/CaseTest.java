@@ -30,6 +30,7 @@ import com.torvonor.car.fragment.FindFragment;
 import com.torvonor.car.fragment.HomeFragment;
 import com.torvonor.car.fragment.LectureHallFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class CaseTest {
     @Before
     public void setUp() {
         reset();
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     /** Opens the Find tab on the page with the title. */

@@ -31,6 +31,7 @@ import com.torvonor.car.fragment.FQSquareListFragment;
 import com.torvonor.car.fragment.RushAnswerFragment;
 import com.torvonor.car.fragment.SquareAduitFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class DormantTest {
     @Before
     public void setUp() {
         reset();
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     static RushDetailActivity rushDetail(String order, boolean isOrder, boolean isPt) {

@@ -53,6 +53,7 @@ import com.torvonor.car.fragment.QuestionAnswerFragment;
 import com.torvonor.car.utils.AppJsKit;
 import com.torvonor.car.utils.RetrofitUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,11 @@ public class ExpertTest {
     @Before
     public void setUp() {
         reset();
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     // ---- drivers ----

@@ -34,6 +34,7 @@ import com.torvonor.car.base.MineEvent;
 import com.torvonor.car.utils.AppJsKit;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class H5Test {
     @Before
     public void setUp() {
         reset();
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     /** An H5 page opened with its key and param, as the app's screens open it. */

@@ -35,6 +35,7 @@ import com.torvonor.car.fragment.QuestionAnswerFragment;
 import com.torvonor.car.widget.AZBaseAdapter;
 import com.youth.banner.Banner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class HomeTest {
     @Before
     public void setUp() {
         reset();
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     private void open(String phone) {

@@ -30,6 +30,7 @@ import com.torvonor.car.fragment.StoreHomeFragment;
 import com.torvonor.car.widget.UpdateDialog;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class MainTest {
     @Before
     public void setUp() {
         reset();
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     private static UpdateDialog updateDialog() {

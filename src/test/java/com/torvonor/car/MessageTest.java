@@ -27,6 +27,7 @@ import com.torvonor.car.receiver.JPushReceiver;
 import com.torvonor.car.receiver.PushReceiver;
 import com.torvonor.car.service.JPushService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class MessageTest {
         reset();
         // the read filter is kept in a static field for the app's life; each test starts a fresh app
         MsgChildFragment.setReadType("1");
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     private static <F extends Fragment> F tab(MainActivity main, Class<F> type) {

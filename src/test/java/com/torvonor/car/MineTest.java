@@ -24,6 +24,7 @@ import com.torvonor.car.fragment.MineFragment;
 import com.torvonor.car.widget.VipPopupView;
 import com.torvonor.car.widget.VipStopTimePopupView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class MineTest {
     @Before
     public void setUp() {
         reset();
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     /** Logs in and opens the Mine tab from the bottom bar. */

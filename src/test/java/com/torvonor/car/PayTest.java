@@ -33,6 +33,7 @@ import com.torvonor.car.utils.AppJsKit;
 import com.torvonor.car.widget.MyMonthView;
 import com.torvonor.car.wxapi.WXPayEntryActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class PayTest {
     @Before
     public void setUp() {
         reset();
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     static <T extends View> T find(View root, Class<T> type) {

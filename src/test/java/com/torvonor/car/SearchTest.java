@@ -26,6 +26,7 @@ import com.torvonor.car.fragment.CaseListFragment;
 import com.torvonor.car.fragment.GoodsListFragment;
 import com.torvonor.car.fragment.StoreListFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class SearchTest {
     @Before
     public void setUp() {
         reset();
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     private static List<String> goods(RecyclerView rv) {

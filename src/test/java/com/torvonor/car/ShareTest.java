@@ -18,6 +18,7 @@ import com.torvonor.car.fragment.GongWeiFragment;
 import com.torvonor.car.fragment.JiShiFragment;
 import com.torvonor.car.fragment.ShareFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class ShareTest {
     @Before
     public void setUp() {
         reset();
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     private static ShareFragment shareTab(MainActivity main) {

@@ -14,6 +14,7 @@ import com.torvonor.car.activity.GuideActivity;
 import com.torvonor.car.activity.LoginActivity;
 import com.torvonor.car.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class StartTest {
     @Before
     public void setUp() {
         reset();
+    }
+
+    @After
+    public void tearDown() {
+        settle();
     }
 
     @Test

@@ -47,6 +47,7 @@ public class StoresTest {
     /** The city and position are app-wide: leave none behind for other tests. */
     @org.junit.After
     public void tearDown() {
+        settle();
         MyApplication.setCurrentCityName("");
         MyApplication.setCurrentCityUuid("");
         MyApplication.setLocationCity("");
