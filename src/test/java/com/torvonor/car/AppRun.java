@@ -14,6 +14,8 @@ import com.torvonor.car.activity.GuideActivity;
 import com.torvonor.car.activity.LoginActivity;
 import com.torvonor.car.activity.MainActivity;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -138,22 +140,32 @@ public final class AppRun {
         MyApplication.setLongitude(0);
     }
 
-    /** Lets the app's requests still in flight answer inside the test, so no late answer lands in the next test's start. */
-    public static void settle() {
-        long end = System.currentTimeMillis() + 10_000;
-        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+    /** Each test starts from a fresh app state and ends with the app's requests answered inside it. */
+    public static TestRule freshApp() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                reset();
             }
-            java.util.Map<String, retrofit2.Retrofit> clients = org.robolectric.util.ReflectionHelpers.getStaticField(
-                    com.torvonor.car.utils.RetrofitUtils.class, "utilsMap");
+
+            @Override
+            protected void after() {
+                settle();
+            }
+        };
+    }
+
+    /** Lets the app's requests still in flight answer inside the test, so no late answer lands in the next test's start. */
+    private static void settle() {
+        java.util.Map<String, retrofit2.Retrofit> clients = org.robolectric.util.ReflectionHelpers.getStaticField(
+                com.torvonor.car.utils.RetrofitUtils.class, "utilsMap");
+        int[] quiet = {0};
+        waitUntil(() -> {
             int running = 0;
             for (retrofit2.Retrofit r : clients.values()) running += ((okhttp3.OkHttpClient) r.callFactory()).dispatcher().runningCallsCount();
-            quiet = running == 0 ? quiet + 1 : 0;
-        }
+            quiet[0] = running == 0 ? quiet[0] + 1 : 0;
+            return quiet[0] >= 3;
+        });
     }
 
     /** Opens the launcher, agrees to the terms when asked, and skips the guide. */

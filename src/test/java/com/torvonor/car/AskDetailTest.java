@@ -27,9 +27,9 @@ import com.torvonor.car.activity.QualificationActivity;
 import com.torvonor.car.activity.VideoActivity;
 import com.torvonor.car.base.bean.req.AskExpertReq;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,15 +45,8 @@ import java.util.ArrayList;
 public class AskDetailTest {
     private static int phones;
 
-    @Before
-    public void setUp() {
-        reset();
-    }
-
-    @After
-    public void tearDown() {
-        settle();
-    }
+    @Rule
+    public final TestRule app = freshApp();
 
     static String phone() {
         return String.format("1395%07d", ++phones);

@@ -30,9 +30,9 @@ import com.torvonor.car.fragment.FindFragment;
 import com.torvonor.car.fragment.HomeFragment;
 import com.torvonor.car.fragment.LectureHallFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,15 +43,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaseTest {
-    @Before
-    public void setUp() {
-        reset();
-    }
-
-    @After
-    public void tearDown() {
-        settle();
-    }
+    @Rule
+    public final TestRule app = freshApp();
 
     /** Opens the Find tab on the page with the title. */
     private static <F extends Fragment> F findPage(MainActivity main, int tab, Class<F> page) {

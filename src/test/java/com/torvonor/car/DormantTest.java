@@ -31,9 +31,9 @@ import com.torvonor.car.fragment.FQSquareListFragment;
 import com.torvonor.car.fragment.RushAnswerFragment;
 import com.torvonor.car.fragment.SquareAduitFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,15 +43,8 @@ import java.util.List;
 /** Screens that nothing opens yet, started by their intents (or hosted, for fragments) after login. */
 @RunWith(RobolectricTestRunner.class)
 public class DormantTest {
-    @Before
-    public void setUp() {
-        reset();
-    }
-
-    @After
-    public void tearDown() {
-        settle();
-    }
+    @Rule
+    public final TestRule app = freshApp();
 
     static RushDetailActivity rushDetail(String order, boolean isOrder, boolean isPt) {
         return Robolectric.buildActivity(RushDetailActivity.class, new Intent().putExtra("order_uuid", order)

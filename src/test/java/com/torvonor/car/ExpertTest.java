@@ -53,9 +53,9 @@ import com.torvonor.car.fragment.QuestionAnswerFragment;
 import com.torvonor.car.utils.AppJsKit;
 import com.torvonor.car.utils.RetrofitUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -73,15 +73,8 @@ import java.util.Map;
 /** Technicians, experts, asking and sitting in (jobs 20-27), driven from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertTest {
-    @Before
-    public void setUp() {
-        reset();
-    }
-
-    @After
-    public void tearDown() {
-        settle();
-    }
+    @Rule
+    public final TestRule app = freshApp();
 
     // ---- drivers ----
 

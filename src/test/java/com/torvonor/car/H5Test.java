@@ -34,9 +34,9 @@ import com.torvonor.car.base.MineEvent;
 import com.torvonor.car.utils.AppJsKit;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,15 +56,8 @@ import uk.co.senab.photoview.PhotoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class H5Test {
-    @Before
-    public void setUp() {
-        reset();
-    }
-
-    @After
-    public void tearDown() {
-        settle();
-    }
+    @Rule
+    public final TestRule app = freshApp();
 
     /** An H5 page opened with its key and param, as the app's screens open it. */
     private static H5Activity page(MainActivity main, String key, String param) {

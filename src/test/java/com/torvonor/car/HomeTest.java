@@ -35,9 +35,9 @@ import com.torvonor.car.fragment.QuestionAnswerFragment;
 import com.torvonor.car.widget.AZBaseAdapter;
 import com.youth.banner.Banner;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,15 +50,8 @@ public class HomeTest {
     private MainActivity main;
     private View home;
 
-    @Before
-    public void setUp() {
-        reset();
-    }
-
-    @After
-    public void tearDown() {
-        settle();
-    }
+    @Rule
+    public final TestRule app = freshApp();
 
     private void open(String phone) {
         main = login(phone);

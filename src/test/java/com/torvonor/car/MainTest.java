@@ -30,9 +30,9 @@ import com.torvonor.car.fragment.StoreHomeFragment;
 import com.torvonor.car.widget.UpdateDialog;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,15 +49,8 @@ import java.util.List;
 public class MainTest {
     private static final String[] LOCATION = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
 
-    @Before
-    public void setUp() {
-        reset();
-    }
-
-    @After
-    public void tearDown() {
-        settle();
-    }
+    @Rule
+    public final TestRule app = freshApp();
 
     private static UpdateDialog updateDialog() {
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof UpdateDialog && d.isShowing()) return (UpdateDialog) d;

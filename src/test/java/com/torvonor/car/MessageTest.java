@@ -27,9 +27,10 @@ import com.torvonor.car.receiver.JPushReceiver;
 import com.torvonor.car.receiver.PushReceiver;
 import com.torvonor.car.service.JPushService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,16 +44,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 
+    @Rule
+    public final TestRule app = freshApp();
+
     @Before
     public void setUp() {
-        reset();
         // the read filter is kept in a static field for the app's life; each test starts a fresh app
         MsgChildFragment.setReadType("1");
-    }
-
-    @After
-    public void tearDown() {
-        settle();
     }
 
     private static <F extends Fragment> F tab(MainActivity main, Class<F> type) {

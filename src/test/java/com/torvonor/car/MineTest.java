@@ -24,9 +24,9 @@ import com.torvonor.car.fragment.MineFragment;
 import com.torvonor.car.widget.VipPopupView;
 import com.torvonor.car.widget.VipStopTimePopupView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,15 +39,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
-    @Before
-    public void setUp() {
-        reset();
-    }
-
-    @After
-    public void tearDown() {
-        settle();
-    }
+    @Rule
+    public final TestRule app = freshApp();
 
     /** Logs in and opens the Mine tab from the bottom bar. */
     private static MainActivity mine(String phone) {

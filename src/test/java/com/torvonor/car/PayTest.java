@@ -33,9 +33,9 @@ import com.torvonor.car.utils.AppJsKit;
 import com.torvonor.car.widget.MyMonthView;
 import com.torvonor.car.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -57,15 +57,8 @@ public class PayTest {
     /** The seeded user with goods orders that H5 pages made: go1395a unpaid, go1395b paid. */
     private static final String SHOPPER = "13959000001";
 
-    @Before
-    public void setUp() {
-        reset();
-    }
-
-    @After
-    public void tearDown() {
-        settle();
-    }
+    @Rule
+    public final TestRule app = freshApp();
 
     static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);

@@ -26,9 +26,9 @@ import com.torvonor.car.fragment.CaseListFragment;
 import com.torvonor.car.fragment.GoodsListFragment;
 import com.torvonor.car.fragment.StoreListFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,15 +40,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-    @Before
-    public void setUp() {
-        reset();
-    }
-
-    @After
-    public void tearDown() {
-        settle();
-    }
+    @Rule
+    public final TestRule app = freshApp();
 
     private static List<String> goods(RecyclerView rv) {
         List<String> out = new ArrayList<>();

@@ -18,9 +18,9 @@ import com.torvonor.car.fragment.GongWeiFragment;
 import com.torvonor.car.fragment.JiShiFragment;
 import com.torvonor.car.fragment.ShareFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,15 +30,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
-    @Before
-    public void setUp() {
-        reset();
-    }
-
-    @After
-    public void tearDown() {
-        settle();
-    }
+    @Rule
+    public final TestRule app = freshApp();
 
     private static ShareFragment shareTab(MainActivity main) {
         ((RadioGroup) main.findViewById(R.id.main_btn_group)).getChildAt(2).performClick();

@@ -28,8 +28,9 @@ import com.torvonor.car.fragment.StoreHomeFragment;
 import com.torvonor.car.fragment.StoreHomeListFragment;
 import com.torvonor.car.fragment.StoreHomeMapFragment;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,15 +40,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
-    @Before
-    public void setUp() {
-        reset();
-    }
+    @Rule
+    public final TestRule app = freshApp();
 
     /** The city and position are app-wide: leave none behind for other tests. */
     @org.junit.After
     public void tearDown() {
-        settle();
         MyApplication.setCurrentCityName("");
         MyApplication.setCurrentCityUuid("");
         MyApplication.setLocationCity("");
