@@ -122,8 +122,12 @@ public final class AppRun {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Forgets what an earlier test stored: SPUtils, MyApplication and FileProvider keep their state across tests. */
+    /**
+     * Forgets what an earlier test or login stored: SPUtils, MyApplication and FileProvider keep their state across
+     * tests. The earlier login's requests answer first, so none shows its dialogs over the next login's screens.
+     */
     public static void reset() {
+        settle();
         com.blankj.utilcode.util.SPUtils.getInstance().clear();
         try { // FileProvider keeps the paths of the first test's files folder
             java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
@@ -156,7 +160,7 @@ public final class AppRun {
     }
 
     /** Lets the app's requests still in flight answer inside the test, so no late answer lands in the next test's start. */
-    private static void settle() {
+    public static void settle() {
         java.util.Map<String, retrofit2.Retrofit> clients = org.robolectric.util.ReflectionHelpers.getStaticField(
                 com.torvonor.car.utils.RetrofitUtils.class, "utilsMap");
         int[] quiet = {0};

@@ -259,7 +259,10 @@ public class ExpertTest {
         TechnicianListActivity techs = next(main, TechnicianListActivity.class);
         RecyclerView rv = list(techs.getWindow().getDecorView());
         waitUntil(() -> rv.getAdapter().getItemCount() > 0);
-        click(techs, R.id.ll_brand);
+        waitUntil(() -> { // a tap while the brands still load fetches them again; the user taps once they are in
+            click(techs, R.id.ll_brand);
+            return popup() != null;
+        });
         choose("本田");
         waitUntil(() -> rv.getAdapter().getItemCount() == 1);
         row(rv, 0).findViewById(R.id.ll_layout).performClick();

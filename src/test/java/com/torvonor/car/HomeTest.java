@@ -219,6 +219,7 @@ public class HomeTest {
         View h = home;
         waitUntil(() -> h.findViewById(R.id.ll_add_car).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, h.findViewById(R.id.ll_car_info).getVisibility());
+        settle(); // the expired token's answers, with their toasts, are in before the tap's toast
         h.findViewById(R.id.tv_car_info).performClick();
         waitToast("暂无车辆信息");
         h.findViewById(R.id.tv_add_car_btn).performClick();
