@@ -219,6 +219,11 @@ public class AskDetailTest {
         waitUntil(() -> text(again, R.id.tv_jishi_name).equals(tech.substring(7) + "师傅"));
         click(again, R.id.tv_jishi_zz);
         assertEquals(techUuid, next(again, QualificationActivity.class).getIntent().getStringExtra("user_uuid"));
+
+        SPUtils.getInstance().put("user_token", ""); // the detail fails (401): the toast, and the page stays up
+        AskDetailNewActivity failed = Robolectric.buildActivity(AskDetailNewActivity.class, open).setup().get();
+        waitToast("HTTP 401 Unauthorized");
+        assertFalse(failed.isFinishing());
     }
 
     /** Job 29: an unpaid question's 立即支付 opens PayActivity without a coupon row; WeChat answers unpaid, so it stays unpaid. */
@@ -378,6 +383,12 @@ public class AskDetailTest {
         clearStarted();
         click(d, R.id.tv_jishi_btn);
         assertEquals(techUuid, started(d).getStringExtra("uuid"));
+
+        // an expert whose record doesn't load: 资质 asks for the retry
+        AskEveryoneActivity failed = Robolectric.buildActivity(AskEveryoneActivity.class, new Intent(again).putExtra("uuid", "gone")).setup().get();
+        waitUntil(() -> text(failed, R.id.tv_jishi_hint).endsWith("点击重新加载！"));
+        click(failed, R.id.item_zz);
+        waitToast("暂无专家信息，请点击重试！");
     }
 
     /** Job 34: grabbing a rush question; someone faster gives 手慢了, holding one already gives the dialog that leads home. */

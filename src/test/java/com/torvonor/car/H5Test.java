@@ -111,6 +111,10 @@ public class H5Test {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4001234567");
         Intent dial = started(h5, i -> Intent.ACTION_DIAL.equals(i.getAction()));
         assertEquals("tel:4001234567", dial.getDataString());
+        // a link to another site opens in the browser, away from the page's bridge
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/page"));
+        assertEquals("https://other.example/page", started(h5, i -> Intent.ACTION_VIEW.equals(i.getAction())).getDataString());
+        assertEquals("https://h5.example/storeDetail", shadowOf(web).getLastLoadedUrl());
         c.newIntent(new Intent().putExtra("url", "yuyueJs").putExtra("param", "{\"uuid\":\"t001\"}"));
         assertEquals("https://h5.example/yuyueJs", shadowOf(web).getLastLoadedUrl());
         assertEquals("{\"uuid\":\"t001\"}", bridge(h5).getParam());
@@ -144,6 +148,15 @@ public class H5Test {
         shadowOf(h5).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         assertArrayEquals(new Uri[]{picked}, got[0]);
         assertNotNull(EventBus.getDefault().getStickyEvent(MineEvent.class));
+        // a photo taken: the camera answers without an address, so the page gets the one the app shared with it
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, input, null);
+        ShadowLooper.idleMainLooper();
+        chooser = started(h5, i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        shadowOf(h5).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        assertArrayEquals(new Uri[]{photo}, got[0]);
     }
 
     @Test
@@ -257,6 +270,14 @@ public class H5Test {
         waitUntil(() -> jz.state == Jzvd.STATE_PREPARED && jz.mediaInterface.isPlaying() || jz.state == Jzvd.STATE_AUTO_COMPLETE);
         click(player, R.id.jz_close);
         assertTrue(player.isFinishing());
+        // an address that can't be read plays with no poster frame
+        String gone = SERVER.baseUrl() + "files/gone.mp4";
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(gone, new java.util.HashMap<>()),
+                new RuntimeException("setDataSource failed"));
+        VideoActivity none = Robolectric.buildActivity(VideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("video_url", gone)).setup().get();
+        pause();
+        assertFalse(none.isFinishing());
     }
 
     /** Uploads a file through the app's upload route, as the question form does, and returns its URL. */

@@ -188,6 +188,19 @@ public class HomeTest {
         click(choose, R.id.current_city_layout);
         assertEquals("110100", shadowOf(choose).getResultIntent().getStringExtra("cityId"));
         assertEquals("北京市", SPUtils.getInstance().getString("address"));
+
+        // the location switch: refused, it turns back off; once granted, a tap turns it on
+        android.widget.Switch location = choose.findViewById(R.id.iv_switch_btn);
+        click(choose, R.id.iv_switch_btn);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(choose).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(refused, android.content.pm.PackageManager.PERMISSION_DENIED);
+        choose.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        waitUntil(() -> !location.isChecked());
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        click(choose, R.id.iv_switch_btn);
+        waitUntil(() -> SPUtils.getInstance().getBoolean("isOpenLocation", false));
+        assertTrue(location.isChecked());
     }
 
     // job 9

@@ -249,10 +249,14 @@ public class MainTest {
         assertTrue(tab(main, MineFragment.class).isHidden());
         assertEquals(bar.getChildAt(1).getId(), bar.getCheckedRadioButtonId());
 
-        MainActivity find = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", 3)).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", 3)).setup();
+        MainActivity find = c.get();
         ShadowLooper.idleMainLooper();
         assertFalse(tab(find, FindFragment.class).isHidden());
         assertTrue(tab(find, HomeFragment.class).isHidden());
+        c.recreate(); // turned: the five tabs stand once
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, c.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.main_fl).count());
 
         // unread count: none yet, then two paid questions message the user twice
         TextView homeBadge = home.getView().findViewById(R.id.tv_msg_count);

@@ -77,7 +77,10 @@ public class SearchTest {
     public void keywordFindsStoresGoodsAndCasesThatOpenTheirPages() {
         MainActivity main = login("13930000201");
         storesTab(main).getView().findViewById(R.id.fl_search).performClick();
-        SearchActivity s = Robolectric.buildActivity(SearchActivity.class, started(main, SearchActivity.class)).setup().get();
+        Intent open = started(main, SearchActivity.class);
+        Robolectric.buildActivity(SearchActivity.class, open).setup().pause().stop().destroy(); // left before its car list answers
+        settle();
+        SearchActivity s = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
         assertEquals(View.VISIBLE, s.findViewById(R.id.ll_history).getVisibility());
         pause(); // the pages' own start-up loads answer before the search
         search(s, "洗车");
@@ -98,7 +101,8 @@ public class SearchTest {
         assertTrue(detail.getStringExtra("param").contains("\"uuid\":\"g002\""));
         assertTrue(detail.getStringExtra("param").contains("\"goodsType\":\"subsidy\""));
 
-        search(s, "凯美瑞");
+        type(s, R.id.et_search, "凯美瑞"); // the keyboard's search key sends its action with no KeyEvent
+        ((android.widget.EditText) box).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         s.findViewById(R.id.ll_sub_title_case).performClick();
         RecyclerView found = list(s, CaseListFragment.class);
         waitUntil(() -> cases(found).equals(List.of("凯美瑞空调不制冷")));

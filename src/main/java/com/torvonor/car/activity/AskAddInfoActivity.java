@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.EditText;
@@ -112,7 +113,7 @@ public class AskAddInfoActivity extends BaseActivity implements EasyPermissions.
             case TYPE_EDIT_INFO:
                 tvTitle.setText("重新编辑提问");
                 etContent.setHint("请信息输入您的问题，限制500字符");
-                etContent.setMaxEms(500);
+                etContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500)});
                 tvSubTitle.setText("提问内容");
                 tvBtn.setOnClickListener(v -> {
                     if (TextUtils.isEmpty(etContent.getText())) {
@@ -128,7 +129,7 @@ public class AskAddInfoActivity extends BaseActivity implements EasyPermissions.
                 tvTitle.setText("提交回答");
                 tvSubTitle.setText("回答内容");
                 etContent.setHint("请根据提问者的提问，详细回答，限制500个字符");
-                etContent.setMaxEms(500);
+                etContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500)});
                 tvBtn.setOnClickListener(v -> {
                     if (TextUtils.isEmpty(etContent.getText())) {
                         ToastUtils.showShort("请填写回答内容");
@@ -143,7 +144,7 @@ public class AskAddInfoActivity extends BaseActivity implements EasyPermissions.
                 tvTitle.setText("提交需要补充信息描述");
                 tvSubTitle.setText("描述信息");
                 etContent.setHint("请详细输入需要补充那些信息，以便提问者完整补充，限制300个字符");
-                etContent.setMaxEms(300);
+                etContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(300)});
                 tvBtn.setOnClickListener(v -> {
                     if (TextUtils.isEmpty(etContent.getText())) {
                         ToastUtils.showShort("请填写描述信息");
@@ -158,7 +159,7 @@ public class AskAddInfoActivity extends BaseActivity implements EasyPermissions.
                 tvTitle.setText("补充提问信息");
                 tvSubTitle.setText("补充信息");
                 etContent.setHint("请按照回答者需求完善补充提问信息，以便回答者清晰了解，妥善作答！");
-                etContent.setMaxEms(300);
+                etContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(300)});
                 // This type has no image check, so text alone is enough to submit.
                 tvBtn.setOnClickListener(v -> {
                     if (TextUtils.isEmpty(etContent.getText())) {

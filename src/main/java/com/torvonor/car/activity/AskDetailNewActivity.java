@@ -233,6 +233,7 @@ public class AskDetailNewActivity extends BaseActivity {
         if (TextUtils.isEmpty(uuid)) {
             showMsg("查无此订单");
             finish();
+            return;
         }
         getDetailData();
     }

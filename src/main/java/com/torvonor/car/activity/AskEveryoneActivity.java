@@ -66,6 +66,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.disposables.Disposable;
 import pub.devrel.easypermissions.EasyPermissions;
 import pub.devrel.easypermissions.PermissionRequest;
 
@@ -114,6 +115,7 @@ public class AskEveryoneActivity extends BaseMvpActivity<AskEveryonePresenter> i
     private String technicalTypeUuid;//技术类型的uuid
     private AskExpertReq mAskExpertReq;//创建一个提交向全国提问的bean
     private TechnicianDetailBean.DataBean mDataBean;
+    private Disposable technicianRequest;
     private TextView mAskHint;
     private TextView mAskHint2;
 
@@ -140,6 +142,10 @@ public class AskEveryoneActivity extends BaseMvpActivity<AskEveryonePresenter> i
             startActivityForResult(intent,1901);
         });
         findViewById(R.id.item_zz).setOnClickListener(view -> {
+            if (mDataBean == null) {
+                ToastUtils.showShort("暂无专家信息，请点击重试！");
+                return;
+            }
             Intent intent = new Intent(this,QualificationActivity.class);
             intent.putExtra("user_type",2);
             intent.putExtra("user_uuid",mDataBean.getUuid());
@@ -340,6 +346,13 @@ public class AskEveryoneActivity extends BaseMvpActivity<AskEveryonePresenter> i
     @Override
     public void startActivity() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // An expert record still on its way is dropped with the screen
+        if (technicianRequest != null) technicianRequest.dispose();
+        super.onDestroy();
     }
 
     @Override
@@ -745,7 +758,7 @@ public class AskEveryoneActivity extends BaseMvpActivity<AskEveryonePresenter> i
         // or a request error.
         tvJishiHint.setOnClickListener(v -> queryTechnicianDetail(uuid));
         tvJishiHint.setText("技师信息加载中。。。");
-        RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class)
+        technicianRequest = RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class)
                 .queryTechnicianDetail(MyApplication.getUserToken(), uuid)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(result -> {

@@ -149,7 +149,9 @@ public class ChooseAddressActivity extends BaseMvpActivity<AreaPresenter> implem
             @Override
             public void onCheckedChanged (CompoundButton compoundButton, boolean b) {
                 // Location state only flips when every requested permission is granted; otherwise
-                // a toast is shown and the stored flag is unchanged.
+                // a toast is shown and the switch goes back to the stored flag. A switch set to
+                // the stored flag asks nothing.
+                if(b == isOpen) return;
                 RxPermissions.getInstance(ChooseAddressActivity.this)
                         .request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
                         .subscribe(aBoolean -> {
@@ -169,6 +171,7 @@ public class ChooseAddressActivity extends BaseMvpActivity<AreaPresenter> implem
                                 }
                             } else {
                                 ToastUtils.showShort("获取权限失败");
+                                setSwitchStatus(isOpen);
                             }
                         }, throwable -> {
 

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.format.DateFormat;
@@ -23,6 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.core.content.FileProvider;
 
 import butterknife.BindView;
 
@@ -179,8 +179,11 @@ public class H5Activity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url1) {
                 if (url1.startsWith("tel:")) {
                     startActivity(new Intent("android.intent.action.DIAL", Uri.parse(url1)));
-                } else {
+                } else if (url1.startsWith("https://h5.example/")) {
                     view.loadUrl(url1);
+                } else {
+                    // 站外页面交给系统浏览器，不带js接口
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url1)));
                 }
                 return true;
             }
@@ -276,11 +279,12 @@ public class H5Activity extends BaseActivity {
      * 拍照
      */
     private void takePhoto() {
-        String storageDirectory = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator;
+        String storageDirectory = getExternalFilesDir("temp") + File.separator;
         String fileName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
         File imageFile = new File(storageDirectory + fileName);
-        imageUri = Uri.fromFile(imageFile);
+        imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", imageFile);
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         Intent fileIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         fileIntent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -315,7 +319,8 @@ public class H5Activity extends BaseActivity {
                     uris[0] = result;
                     mUploadCallbackAboveL.onReceiveValue(uris);
                 } else {
-                    mUploadCallbackAboveL.onReceiveValue(null);
+                    //拍照结果不带地址，使用预设的图片地址
+                    mUploadCallbackAboveL.onReceiveValue(new Uri[]{imageUri});
                 }
             } else {
                 //拍照无返回数据，使用预设的图片地址

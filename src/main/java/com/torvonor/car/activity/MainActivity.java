@@ -241,6 +241,9 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
         mMainFragments.add(mMineFragment);
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
+        // Tabs restored after a recreation give way to the new ones
+        for (Fragment restored : fragmentManager.getFragments())
+            if (restored.getId() == R.id.main_fl) fragmentTransaction.remove(restored);
 
         fragmentTransaction.add(R.id.main_fl, mHomeFragment, mHomeFragment.getClass().getName());
         fragmentTransaction.add(R.id.main_fl, storeHomeFragment, mHomeFragment.getClass().getName());
@@ -361,6 +364,7 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
             mlocationClient = new AMapLocationClient(this);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            return;
         }
         mLocationOption = new AMapLocationClientOption();
         //设置定位监听

@@ -150,7 +150,7 @@ public class PayActivity extends BaseActivity {
                                         reqData.setPaymentType("ANDROID");
 
                                         createPayOrderInfo(reqData);
-                                    }, throwable -> LogUtils.e(throwable.getMessage()));
+                                    }, throwable -> ToastUtils.showShort(throwable.getMessage()));
                             break;
                         case 3:
                             CaseOrderReq reqOrderCaseCoupon = new CaseOrderReq();
@@ -175,7 +175,7 @@ public class PayActivity extends BaseActivity {
                                         reqData.setPaymentType("ANDROID");
 
                                         createPayOrderInfo(reqData);
-                                    }, throwable -> LogUtils.e(throwable.getMessage()));
+                                    }, throwable -> ToastUtils.showShort(throwable.getMessage()));
                             break;
                         default:
                             break;
@@ -237,7 +237,10 @@ public class PayActivity extends BaseActivity {
         RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class)
                 .payOrder(MyApplication.getUserToken(), reqData)
                 .compose(RxHelper.rxSchedulerHelper())
-                .subscribe(bean -> toAliPay(bean), throwable -> ToastUtils.showShort(throwable.getMessage()));
+                .subscribe(bean -> {
+                    if (bean.isSuccess()) toAliPay(bean);
+                    else ToastUtils.showShort(bean.getMsg());
+                }, throwable -> ToastUtils.showShort(throwable.getMessage()));
     }
 
     private void toAliPay(PayOrderBean bean) {

@@ -174,6 +174,8 @@ public class PayStatusSubscribeActivity extends BaseActivity {
                 .getBookingPeriod(MyApplication.getUserToken(), uuid, format)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(bean -> {
+                    // An answer for a day that is no longer selected is dropped
+                    if (!subscribeAdapter.isSelectedData(date)) return;
                     if (bean.isSuccess()) {
                         timeAdapter.replaceData(bean.getData().getGoodsSubscribeReqList());
                     } else {

@@ -51,6 +51,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.disposables.Disposable;
+
 @XmlLayoutResId(contentId = R.layout.activity_search)
 public class SearchActivity extends BaseActivity implements OnSearchListener {
 
@@ -86,6 +88,7 @@ public class SearchActivity extends BaseActivity implements OnSearchListener {
     private boolean toMyCar = false;
     private String vehicleBrand;
     private String vehicleModel;
+    private Disposable carListRequest;
 
     @Override
     protected void initData() {
@@ -278,7 +281,7 @@ public class SearchActivity extends BaseActivity implements OnSearchListener {
         KeyboardUtils.hideSoftInput(this);
         String searchString = etSearch.getText().toString().trim();
         etSearch.clearFocus();
-        addHistory(searchString);
+        if (!TextUtils.isEmpty(searchString)) addHistory(searchString);
         llHistory.setVisibility(View.GONE);
         ((BaseFragment) mSquareFragment.get(mSquareVp.getCurrentItem())).onUpdateData();
     }
@@ -296,10 +299,11 @@ public class SearchActivity extends BaseActivity implements OnSearchListener {
     private TextView.OnEditorActionListener onEditorActionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            // Acts only when a KeyEvent comes with the action, once per press (on its key-down; the
-            // key-up is consumed too). Returning false leaves other actions to the editor's default handling.
-            if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) && event != null) {
-                if (event.getAction() == KeyEvent.ACTION_DOWN) searchData();
+            // Acts once per press: on the keyboard's search action (no KeyEvent) or an Enter key's
+            // key-down (its key-up is consumed too). Returning false leaves other actions to the
+            // editor's default handling.
+            if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) searchData();
                 return true;
             }
             return false;
@@ -366,7 +370,7 @@ public class SearchActivity extends BaseActivity implements OnSearchListener {
      * request clears the selected car.
      */
     public void getCarInfo(String curCarUuid) {
-        RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class)
+        carListRequest = RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class)
                 .queryCarList(MyApplication.getUserToken())
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(carListBean -> {
@@ -400,6 +404,13 @@ public class SearchActivity extends BaseActivity implements OnSearchListener {
                 }, throwable -> {
                     setCarInfo(null);
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A car list still on its way is dropped with the screen
+        if (carListRequest != null) carListRequest.dispose();
+        super.onDestroy();
     }
 
     /**

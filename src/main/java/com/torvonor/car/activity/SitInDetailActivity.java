@@ -92,6 +92,7 @@ public class SitInDetailActivity extends BaseActivity {
         if(TextUtils.isEmpty(uuid)){
             showMsg("查无此订单");
             finish();
+            return;
         }
         getDetailData();
     }
@@ -169,7 +170,7 @@ public class SitInDetailActivity extends BaseActivity {
         llAnswerInfo.setVisibility(View.GONE);
         llSupplyInfo.setVisibility(View.GONE);
         llSupplyDescribeInfo.setVisibility(View.GONE);
-        llAnswerInfo.setVisibility(View.GONE);
+        llAskInfo.setVisibility(View.GONE);
         rlJishiInfo.setVisibility(View.GONE);
         llJishiTo.setVisibility(View.GONE);
     }
@@ -230,7 +231,7 @@ public class SitInDetailActivity extends BaseActivity {
      * technician card.
      */
     private void setJishiInfo(RushOrderDetailBean.DataBean dataBean) {
-        if(TextUtils.isEmpty(dataBean.getConsultRes().getTechnicianUuid())){
+        if(dataBean.getConsultRes() == null || TextUtils.isEmpty(dataBean.getConsultRes().getTechnicianUuid())){
             llJishiTo.setVisibility(View.VISIBLE);
             return;
         }

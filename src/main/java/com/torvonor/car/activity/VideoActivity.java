@@ -34,9 +34,12 @@ public class VideoActivity extends BaseActivity {
         //获取参数
         String url = getIntent().getStringExtra("video_url");
         jzvdStd.setUp(url, "");
-        // The poster frame is read from the same URL and stays empty when getImageView returns
-        // null.
-        jzvdStd.posterImageView.setImageBitmap(getImageView(url));
+        // The poster frame is read from the same URL off the main thread and stays empty when
+        // getImageView returns null.
+        new Thread(() -> {
+            Bitmap frame = getImageView(url);
+            runOnUiThread(() -> jzvdStd.posterImageView.setImageBitmap(frame));
+        }).start();
         jzvdStd.startVideo();
     }
 
@@ -67,12 +70,12 @@ public class VideoActivity extends BaseActivity {
         try{
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                // Takes a URL string with a headers map. An invalid address throws
-                // IllegalArgumentException, which makes the method return null below.
+                // Takes a URL string with a headers map. An invalid or unreadable address throws
+                // a RuntimeException, which makes the method return null below.
                 retriever.setDataSource(url, new HashMap());
                 // 获取视频帧图片
                 return retriever.getFrameAtTime();
-            } catch (IllegalArgumentException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             } finally {
                 // Runs on every path, including a successful return.
