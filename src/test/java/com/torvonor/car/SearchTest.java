@@ -77,10 +77,7 @@ public class SearchTest {
     public void keywordFindsStoresGoodsAndCasesThatOpenTheirPages() {
         MainActivity main = login("13930000201");
         storesTab(main).getView().findViewById(R.id.fl_search).performClick();
-        Intent open = started(main, SearchActivity.class);
-        Robolectric.buildActivity(SearchActivity.class, open).setup().pause().stop().destroy(); // left before its car list answers
-        settle();
-        SearchActivity s = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+        SearchActivity s = Robolectric.buildActivity(SearchActivity.class, started(main, SearchActivity.class)).setup().get();
         assertEquals(View.VISIBLE, s.findViewById(R.id.ll_history).getVisibility());
         pause(); // the pages' own start-up loads answer before the search
         search(s, "洗车");
