@@ -201,6 +201,8 @@ public class CaseTest {
         assertFalse(titles(rows).contains("冬季爱车保养要点"));
         filter(v.findViewById(R.id.case_car), "凯美瑞");
         assertEquals("凯美瑞", ((TextView) v.findViewById(R.id.case_car)).getText());
+        filter(v.findViewById(R.id.case_brand), "大众"); // another brand drops the last one's model
+        assertEquals("按车型", ((TextView) v.findViewById(R.id.case_car)).getText());
         filter(v.findViewById(R.id.case_system), "底盘系统");
         waitUntil(() -> titles(rows).equals(List.of("刹车片多久换一次", "轮胎气压常识")));
         filter(v.findViewById(R.id.case_brand), "全部品牌");

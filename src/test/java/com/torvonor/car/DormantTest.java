@@ -162,6 +162,11 @@ public class DormantTest {
         v.findViewById(R.id.tv_question_btn).performClick();
         waitToast("请选择技术类型");
         pick(v.findViewById(R.id.rl_technical_type_root), "空调");
+        pick(v.findViewById(R.id.rl_brand_root), "大众"); // another brand: its model is to be chosen again
+        v.findViewById(R.id.tv_question_btn).performClick();
+        waitToast("请选择车型");
+        pick(v.findViewById(R.id.rl_brand_root), "丰田");
+        pick(v.findViewById(R.id.rl_model_root), "凯美瑞");
         v.findViewById(R.id.tv_question_btn).performClick();
         waitToast("请输入标题");
         type(a, R.id.ed_input_title, "空调异味");

@@ -253,6 +253,12 @@ public class MainTest {
         ShadowLooper.idleMainLooper();
         assertFalse(tab(find, FindFragment.class).isHidden());
         assertTrue(tab(find, HomeFragment.class).isHidden());
+        HomeTagEvent quiz = new HomeTagEvent(); // Find's quiz pages, the third one: its button is checked
+        quiz.setTag(3);
+        quiz.setSubSubTag(2);
+        EventBus.getDefault().post(quiz);
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.id.quiz_tab_square, ((RadioGroup) find.findViewById(R.id.quiz_tab_group)).getCheckedRadioButtonId());
 
         // unread count: none yet, then two paid questions message the user twice
         TextView homeBadge = home.getView().findViewById(R.id.tv_msg_count);

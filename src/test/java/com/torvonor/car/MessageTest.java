@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.torvonor.car.activity.MainActivity;
 import com.torvonor.car.activity.MessageActivity;
+import com.torvonor.car.base.MsgEvent;
 import com.torvonor.car.fragment.HomeFragment;
 import com.torvonor.car.fragment.MineFragment;
 import com.torvonor.car.fragment.MsgChildFragment;
@@ -27,6 +28,7 @@ import com.torvonor.car.receiver.JPushReceiver;
 import com.torvonor.car.receiver.PushReceiver;
 import com.torvonor.car.service.JPushService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -100,6 +103,36 @@ public class MessageTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         TextView badge = tab(main, HomeFragment.class).getView().findViewById(R.id.tv_msg_count);
         waitUntil(() -> badge.getVisibility() != View.VISIBLE);
+    }
+
+    /** Job 47's rules: two quick taps mark both messages, crossing refreshes list each message once, and refreshes still come after a pause. */
+    @Test
+    public void quickTapsAndRefreshesKeepTheListRight() {
+        MainActivity main = login("13910000012");
+        paidQuestion("灯光不亮");
+        paidQuestion("喇叭不响");
+        tab(main, HomeFragment.class).getView().findViewById(R.id.rl_msg).performClick();
+        ActivityController<MessageActivity> screen = Robolectric.buildActivity(MessageActivity.class, started(main)).setup();
+        MessageActivity msgs = screen.get();
+        Fragment all = page(msgs, 0);
+        waitUntil(() -> all.getView() != null && list(all).size() == 2);
+        list(all).get(0).findViewById(R.id.parent_layout).performClick();
+        list(all).get(1).findViewById(R.id.parent_layout).performClick();
+        waitUntil(() -> api("GET", "account/message/messageNumber", null).contains("\"data\":0"));
+        waitUntil(() -> list(all).get(0).findViewById(R.id.work_show).getVisibility() == View.GONE
+                && list(all).get(1).findViewById(R.id.work_show).getVisibility() == View.GONE);
+
+        MsgChildFragment.setReadType("2"); // 已读, then two refreshes whose answers cross
+        EventBus.getDefault().post(new MsgEvent());
+        EventBus.getDefault().post(new MsgEvent());
+        waitUntil(() -> list(all).size() == 2);
+        pause();
+        assertEquals(2, list(all).size());
+
+        screen.pause().resume();
+        MsgChildFragment.setReadType("1");
+        EventBus.getDefault().post(new MsgEvent());
+        waitUntil(() -> all.getView().findViewById(R.id.not_data).getVisibility() == View.VISIBLE);
     }
 
     /** Job 47's rules: the type tabs keep to their type, and the read filter picks unread, read or all messages. */

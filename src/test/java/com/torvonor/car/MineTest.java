@@ -116,7 +116,8 @@ public class MineTest {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_login).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.name_layout).getVisibility());
         pause();
-        shadowOf(main).clearNextStartedActivities();
+        for (Intent early; (early = shadowOf(main).getNextStartedActivity()) != null; )
+            assertNotEquals("no forced logout", LoginActivity.class.getName(), early.getComponent() == null ? null : early.getComponent().getClassName());
         mine.findViewById(R.id.tv_appoint_btn).performClick();
         Intent login = started(main);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

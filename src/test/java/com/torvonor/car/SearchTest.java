@@ -159,9 +159,11 @@ public class SearchTest {
         waitUntil(() -> cases(rv).equals(List.of("帕萨特怠速抖动排查", "朗逸变速箱换挡顿挫")));
         choose(openDropDown(s, page.getView().findViewById(R.id.ll_type)), "朗逸");
         waitUntil(() -> cases(rv).equals(List.of("朗逸变速箱换挡顿挫")));
+        choose(openDropDown(s, page.getView().findViewById(R.id.ll_brand)), "丰田"); // another brand drops the model
+        waitUntil(() -> cases(rv).equals(List.of("凯美瑞空调不制冷")));
         choose(openDropDown(s, page.getView().findViewById(R.id.ll_desc)), "发动机系统");
         waitUntil(() -> cases(rv).isEmpty());
-        assertEquals(Arrays.asList("大众", "朗逸", "发动机系统"), Arrays.asList(
+        assertEquals(Arrays.asList("丰田", "车型", "发动机系统"), Arrays.asList(
                 ((TextView) page.getView().findViewById(R.id.tv_brand)).getText().toString(),
                 ((TextView) page.getView().findViewById(R.id.tv_type)).getText().toString(),
                 ((TextView) page.getView().findViewById(R.id.tv_desc)).getText().toString()));

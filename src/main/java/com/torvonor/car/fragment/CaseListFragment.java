@@ -1,5 +1,6 @@
 package com.torvonor.car.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -32,6 +33,8 @@ import com.torvonor.car.listenter.OnSearchListener;
 import com.torvonor.car.utils.RetrofitUtils;
 
 import java.util.List;
+
+import io.reactivex.disposables.Disposable;
 
 /**
  * Case list filtered by brand, model and fault system plus the search text from searchListener,
@@ -73,12 +76,29 @@ public class CaseListFragment extends BaseFragment {
     private String attachSys;
     private List<DictBean.DataBean> attachSysList;
     private ListShadowPopupView modelPopupView, showPopupView, brandPopupView, descPopupView;
+    /**
+     * The list request in flight. A new request cancels it, so a late answer for older filters or
+     * an older page is not taken for the new one.
+     */
+    private Disposable listRequest;
 
     /**
      * searchListener must not be null, because getList reads its search text on every request.
      */
     public CaseListFragment(OnSearchListener searchListener) {
         this.searchListener = searchListener;
+    }
+
+    /**
+     * Used when the system restores the fragment; the listener is then its host activity.
+     */
+    public CaseListFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (searchListener == null) searchListener = (OnSearchListener) context;
     }
 
 
@@ -278,8 +298,10 @@ public class CaseListFragment extends BaseFragment {
                         tvBrand.setText(item.getConfigName());
                     }
                     brandUuid = item.getUuid();
-                    // Models belong to a brand, so a new brand triggers a reload of the model list
-                    // before the case list refreshes.
+                    // Models belong to a brand, so a new brand clears the chosen model and
+                    // triggers a reload of the model list before the case list refreshes.
+                    modelUuid = null;
+                    tvModel.setText("车型");
                     getModelList();
                     onUpdateData();
                 }
@@ -397,7 +419,8 @@ public class CaseListFragment extends BaseFragment {
         req.setAttachSys(attachSys);
         req.setSearchString(searchListener.getSearchText());
 
-        RetrofitUtils
+        if (listRequest != null) listRequest.dispose();
+        listRequest = RetrofitUtils
                 .client(MyApplication.BASE_URL, ApiService.class)
                 .queryCaseVehicle(MyApplication.getUserToken(), req)
                 .compose(RxHelper.rxSchedulerHelper())

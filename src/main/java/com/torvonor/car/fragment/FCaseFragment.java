@@ -161,13 +161,16 @@ public class FCaseFragment extends BaseMvpFragment<FCasePresenter> implements FC
 
     @Override
     public void queryCaseForVehicleFailed(String s) {
-        // The failed request may have come from either gesture, so both indicators are stopped.
+        // The failed request may have come from either gesture, so both indicators are stopped. A
+        // failed load-more gives its page back, so the next pull asks for that page again.
+        if (pageIndex > 1) pageIndex--;
         mRefreshLayout.finishLoadMore();
         mRefreshLayout.finishRefresh();
     }
 
     @Override
     public void failed(String s) {
+        if (pageIndex > 1) pageIndex--;
         mRefreshLayout.finishLoadMore();
         mRefreshLayout.finishRefresh();
     }

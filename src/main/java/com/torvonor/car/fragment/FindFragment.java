@@ -150,9 +150,8 @@ public class FindFragment extends BaseLazyFragment {
 
             switch (msg.what) {
                 case 1:
-                    // arg1 indexes both the radio group child and the pager page, so it must be
-                    // valid for both.
-                    RadioButton radioButton = (RadioButton) mFindQuizGroup.getChildAt(msg.arg1);
+                    // arg1 is the pager page and arg2 the quiz page, whose radio button is checked.
+                    RadioButton radioButton = (RadioButton) mFindQuizGroup.getChildAt(msg.arg2);
                     radioButton.setChecked(true);
                     mFindVp.setCurrentItem(msg.arg1);
                     break;
@@ -169,6 +168,7 @@ public class FindFragment extends BaseLazyFragment {
             android.os.Message message = new android.os.Message();
             message.what = 1;
             message.arg1 = homeTagEvent.getSubTag();
+            message.arg2 = homeTagEvent.getSubSubTag();
             // Route through the handler so view changes run on the handler's looper thread,
             // whichever thread delivers the event.
             handler.sendMessage(message);

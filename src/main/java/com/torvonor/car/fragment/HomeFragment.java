@@ -592,11 +592,11 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
         if (mPresenter.getType() != 1) {
             return;
         }
-        refreshLayout.finishLoadMore();
         if (bean == null) {
             // A null bean marks the load-more as failed so the footer can be retried.
             refreshLayout.finishLoadMore(false);
         } else {
+            refreshLayout.finishLoadMore();
             if (isRefresh) {
                 homeRecommendAdapter.replaceData(bean.getData());
             } else {
@@ -623,10 +623,10 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
         if (mPresenter.getType() != 2) {
             return;
         }
-        refreshLayout.finishLoadMore();
         if (bean == null) {
             refreshLayout.finishLoadMore(false);
         } else {
+            refreshLayout.finishLoadMore();
             if (isRefresh) {
                 goodsAdapter.replaceData(bean.getData());
             } else {
@@ -644,10 +644,10 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
         if (mPresenter.getType() != 3) {
             return;
         }
-        refreshLayout.finishLoadMore();
         if (bean == null) {
             refreshLayout.finishLoadMore(false);
         } else {
+            refreshLayout.finishLoadMore();
             if (isRefresh) {
                 caseAdapter.replaceData(bean.getData());
             } else {

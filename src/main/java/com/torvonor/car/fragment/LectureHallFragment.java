@@ -75,14 +75,22 @@ public class LectureHallFragment extends BaseMvpFragment<CarLecturePresenter> im
 
     }
 
+    /**
+     * Network errors of the list and of the filter lookups land here. A failed load-more gives its
+     * page back, so the next pull asks for that page again.
+     */
     @Override
     public void failed(String message) {
-
+        if (mRefreshLayout.isLoading()) pageIndex--;
+        mRefreshLayout.finishRefresh(false);
+        mRefreshLayout.finishLoadMore(false);
     }
 
     @Override
     public void getCarLectureFailed(String message) {
-
+        if (mRefreshLayout.isLoading()) pageIndex--;
+        mRefreshLayout.finishRefresh(false);
+        mRefreshLayout.finishLoadMore(false);
     }
 
     @Override
@@ -324,6 +332,9 @@ public class LectureHallFragment extends BaseMvpFragment<CarLecturePresenter> im
                             mCaseBrand.setText("按品牌");
                         }else {
                             queryBrandUuid = bean.getUuid();
+                            // A model of the previous brand no longer applies.
+                            queryModel = null;
+                            mCaseCar.setText("按车型");
                             // Refetches model options for this brand; the model popup shows them
                             // once queryAllModelSuccess runs.
                             mPresenter.queryAllModel(queryBrandUuid);

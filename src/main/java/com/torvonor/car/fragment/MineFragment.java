@@ -155,7 +155,7 @@ public class MineFragment extends BaseLazyFragment implements MainActivity.OnMes
     }
 
     /**
-     * Reloads user info every time the tab becomes visible.
+     * Reloads user info every time the tab becomes visible while logged in.
      */
     @Override
     protected void onVisible() {
@@ -513,6 +513,9 @@ public class MineFragment extends BaseLazyFragment implements MainActivity.OnMes
     }
 
     private void queryInfo() {
+        // Logged out (no token) there is no user to ask for, as the logged-out branch of initView
+        // shows.
+        if (MyApplication.getUserToken().isEmpty()) return;
         RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class)
                 .queryUserInfo(MyApplication.getUserToken())
                 .compose(RxHelper.rxSchedulerHelper())

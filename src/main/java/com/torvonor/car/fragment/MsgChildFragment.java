@@ -28,7 +28,6 @@ public class MsgChildFragment extends BaseMvpFragment<MsgPresenter> implements M
     private MsgAdapter msgAdapter;
     private String msgType;
     private ArrayList<MsgBean.DataBean> dataBeans;
-    private int currentIndex;
     /**
      * Static, so one read-status value is shared by every tab's instance. Null (from "全部") sends
      * no status.
@@ -82,8 +81,6 @@ public class MsgChildFragment extends BaseMvpFragment<MsgPresenter> implements M
     protected void initView(View view) {
         super.initView(view);
         dataBeans = new ArrayList<>();
-        // Paired with the unregister in onPause.
-        EventBus.getDefault().register(this);
         mRefreshLayout = mRootView.findViewById(R.id.refreshLayout);
         mMsgRv = mRootView.findViewById(R.id.msg_rv);
         // Requires arguments holding "type"; MsgFragment supplies one per tab.
@@ -94,14 +91,13 @@ public class MsgChildFragment extends BaseMvpFragment<MsgPresenter> implements M
         // The placeholder shows until the first non-empty result arrives.
         mNotData.setVisibility(View.VISIBLE);
         msgAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
-            // Remembers the tapped position so readMsg can mark that item once the server replies.
-            currentIndex = position;
+            // The reply names the message, so readMsg marks that item once the server replies.
             mPresenter.readMsg(dataBeans.get(position).getUuid());
         });
     }
 
     private void queryMsg() {
-        // Clears first because queryMsg(data) appends rather than replaces.
+        // Clears first so the list empties while the query runs.
         dataBeans.clear();
         msgAdapter.notifyDataSetChanged();
         notDate(dataBeans);
@@ -121,16 +117,20 @@ public class MsgChildFragment extends BaseMvpFragment<MsgPresenter> implements M
 
     @Override
     public void queryMsg(ArrayList<MsgBean.DataBean> data) {
+        // Each reply is the whole list, so it replaces what an earlier reply put there.
+        dataBeans.clear();
         dataBeans.addAll(data);
         notDate(dataBeans);
         msgAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void readMsg(String message) {
-        // Status 0 is set locally after the read request succeeds, using the position saved at
-        // click time.
-        dataBeans.get(currentIndex).setStatus(0);
+    public void readMsg(String msgId) {
+        // Status 0 is set locally after the read request succeeds, on the item with that id if
+        // the list still holds it.
+        for (MsgBean.DataBean bean : dataBeans) {
+            if (msgId.equals(bean.getUuid())) bean.setStatus(0);
+        }
         msgAdapter.notifyDataSetChanged();
     }
 
@@ -145,6 +145,15 @@ public class MsgChildFragment extends BaseMvpFragment<MsgPresenter> implements M
             mNotData.setVisibility(View.GONE);
             mMsgRv.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * Registration is paired with onPause, so filter events reach this page while it is resumed.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -208,9 +208,15 @@ public class QuestionAnswerFragment extends BaseMvpFragment<QuestionAnswerPresen
 
     }
 
+    /**
+     * Failures of the list and of the filter and fee lookups land here. A failed load-more gives
+     * its page back, so the next pull asks for that page again.
+     */
     @Override
     public void failed(String msg) {
-
+        if (mRefreshLayout.isLoading()) pageIndex--;
+        mRefreshLayout.finishRefresh(false);
+        mRefreshLayout.finishLoadMore(false);
     }
 
     @Override
@@ -230,8 +236,7 @@ public class QuestionAnswerFragment extends BaseMvpFragment<QuestionAnswerPresen
 
     @Override
     public void getTechnicianAnswerListResult(TechnicianAnswerBean result) {
-        // A first-page result replaces the list, and it is the only place the refresh animation
-        // ends.
+        // A first-page result replaces the list and ends the refresh animation.
         if (pageIndex == 1) {
             dataBeans.clear();
             questionAnswerAdapter.notifyDataSetChanged();

@@ -54,6 +54,8 @@ public class QuziFragment extends BaseLazyFragment {
         questionListFragment.setArguments(bundle);
         mFragment.add(questionListFragment);
         mainFragmentPagerAdapter.notifyDataSetChanged();
+        // Set once the pages exist, so all three stay alive across switches.
+        mQuizVp.setOffscreenPageLimit(mFragment.size());
     }
 
     @Override
@@ -66,7 +68,6 @@ public class QuziFragment extends BaseLazyFragment {
         mFragment = new ArrayList<>();
         mainFragmentPagerAdapter = new MainFragmentPagerAdapter(getChildFragmentManager(), mFragment);
         mQuizVp = (NoScrollViewPager) findViewById(R.id.quiz_vp);
-        mQuizVp.setOffscreenPageLimit(mFragment.size());
         mQuizVp.setAdapter(mainFragmentPagerAdapter);
     }
 

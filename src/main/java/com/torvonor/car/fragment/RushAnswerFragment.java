@@ -408,10 +408,11 @@ public class RushAnswerFragment extends BaseMvpFragment<AskEveryonePresenter> im
 							queryModelUuid = null;
 						} else {
 							queryBrandUuid = bean.getUuid();
+							queryModelUuid = null;
 							mPresenter.queryAllModel(queryBrandUuid);
 						}
-						// The model list depends on the brand, so the model label is reset
-						// whenever the brand changes.
+						// The model list depends on the brand, so the model and its label are
+						// reset whenever the brand changes.
 						mTvAskModel.setText("全部车型");
 						mTvAskBrand.setText(bean.getName());
 

@@ -41,7 +41,7 @@ public class MsgPresenter extends MsgContract.MsgPresenter {
         // The view hears of the read only when the server reports success.
         rxUtils.register(mIModel.readMsg(msgId).subscribe(bean -> {
             if (bean.isSuccess()) {
-                mIView.readMsg(bean.getData());
+                mIView.readMsg(msgId);
             } else {
                 mIView.failed(bean.getMsg());
             }
