@@ -76,8 +76,8 @@ public class LectureHallFragment extends BaseMvpFragment<CarLecturePresenter> im
     }
 
     /**
-     * Network errors of the list and of the filter lookups land here. A failed load-more gives its
-     * page back, so the next pull asks for that page again.
+     * Network errors of the list and failures of the filter lookups land here. A failed load-more
+     * gives its page back, so the next pull asks for that page again.
      */
     @Override
     public void failed(String message) {
