@@ -151,7 +151,7 @@ public class SearchTest {
         CaseListFragment page = child(s.getSupportFragmentManager(), CaseListFragment.class);
         RecyclerView rv = page.getView().findViewById(R.id.rv_list);
         search(s, "");
-        // the page's own start-up load may still answer after the search and be appended: the three cases show
+        // the search replaces the page's own start-up load: the three cases show
         waitFor(() -> new java.util.HashSet<>(cases(rv)).size() == 3, () -> cases(rv));
         page.getView().findViewById(R.id.ll_type).performClick();
         waitToast("请先选择品牌");
