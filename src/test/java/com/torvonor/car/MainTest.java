@@ -254,6 +254,12 @@ public class MainTest {
         ShadowLooper.idleMainLooper();
         assertFalse(tab(find, FindFragment.class).isHidden());
         assertTrue(tab(find, HomeFragment.class).isHidden());
+        HomeTagEvent quiz = new HomeTagEvent(); // Find's quiz pages, the third one: its button is checked
+        quiz.setTag(3);
+        quiz.setSubSubTag(2);
+        EventBus.getDefault().post(quiz);
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.id.quiz_tab_square, ((RadioGroup) find.findViewById(R.id.quiz_tab_group)).getCheckedRadioButtonId());
         c.recreate(); // turned: the five tabs stand once
         ShadowLooper.idleMainLooper();
         assertEquals(5, c.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.main_fl).count());

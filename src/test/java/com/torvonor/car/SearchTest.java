@@ -152,7 +152,7 @@ public class SearchTest {
         CaseListFragment page = child(s.getSupportFragmentManager(), CaseListFragment.class);
         RecyclerView rv = page.getView().findViewById(R.id.rv_list);
         search(s, "");
-        // the page's own start-up load may still answer after the search and be appended: the three cases show
+        // the search replaces the page's own start-up load: the three cases show
         waitFor(() -> new java.util.HashSet<>(cases(rv)).size() == 3, () -> cases(rv));
         page.getView().findViewById(R.id.ll_type).performClick();
         waitToast("请先选择品牌");
@@ -160,9 +160,11 @@ public class SearchTest {
         waitUntil(() -> cases(rv).equals(List.of("帕萨特怠速抖动排查", "朗逸变速箱换挡顿挫")));
         choose(openDropDown(s, page.getView().findViewById(R.id.ll_type)), "朗逸");
         waitUntil(() -> cases(rv).equals(List.of("朗逸变速箱换挡顿挫")));
+        choose(openDropDown(s, page.getView().findViewById(R.id.ll_brand)), "丰田"); // another brand drops the model
+        waitUntil(() -> cases(rv).equals(List.of("凯美瑞空调不制冷")));
         choose(openDropDown(s, page.getView().findViewById(R.id.ll_desc)), "发动机系统");
         waitUntil(() -> cases(rv).isEmpty());
-        assertEquals(Arrays.asList("大众", "朗逸", "发动机系统"), Arrays.asList(
+        assertEquals(Arrays.asList("丰田", "车型", "发动机系统"), Arrays.asList(
                 ((TextView) page.getView().findViewById(R.id.tv_brand)).getText().toString(),
                 ((TextView) page.getView().findViewById(R.id.tv_type)).getText().toString(),
                 ((TextView) page.getView().findViewById(R.id.tv_desc)).getText().toString()));
