@@ -71,6 +71,14 @@ public class SearchTest {
         return child(s.getSupportFragmentManager(), page).getView().findViewById(R.id.rv_list);
     }
 
+    /** Picks two sorts on the page, the second before the first has answered, and lets both answer. */
+    private static void sortTwice(SearchActivity s, Class<? extends androidx.fragment.app.Fragment> page) {
+        RecyclerView sorts = openDropDown(s, child(s.getSupportFragmentManager(), page).getView().findViewById(R.id.ll_desc));
+        row(sorts, 2).performClick(); // 评分排序
+        row(sorts, 3).performClick(); // 销量排序
+        settle();
+    }
+
     // ---- job 17 ----
 
     @Test
@@ -84,10 +92,16 @@ public class SearchTest {
         assertEquals(View.GONE, s.findViewById(R.id.ll_history).getVisibility());
         RecyclerView stores = list(s, StoreListFragment.class);
         waitUntil(() -> storeNames(stores).equals(List.of("车友合作洗车店")));
+        // two sorts picked before the first answers: the list holds the last one's answer, once
+        sortTwice(s, StoreListFragment.class);
+        assertEquals(List.of("车友合作洗车店"), storeNames(stores));
 
         s.findViewById(R.id.ll_sub_title_goods).performClick();
         RecyclerView goods = list(s, GoodsListFragment.class);
         waitUntil(() -> goods(goods).containsAll(List.of("普通洗车", "精致洗车")));
+        int shown = goods(goods).size();
+        sortTwice(s, GoodsListFragment.class);
+        assertEquals(shown, goods(goods).size());
         View box = s.findViewById(R.id.et_search); // the keyboard's Enter: one press, one search, each row once
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));

@@ -30,6 +30,8 @@ import com.torvonor.car.base.widget.custom.ListShadowPopupView;
 import com.torvonor.car.listenter.OnSearchListener;
 import com.torvonor.car.utils.RetrofitUtils;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -62,12 +64,16 @@ public class GoodsListFragment extends BaseFragment {
 
     private GoodsAdapter mAdapter;
     private GoodsListReq storeListReq;
+    private Disposable listDisposable;
     /**
      * Page numbers start at 1. A request for this page replaces the adapter data, and any later
      * page is appended.
      */
     private final int startPageNum = 1;
     private OnSearchListener searchListener;
+    public GoodsListFragment() {
+    }
+
     public GoodsListFragment(OnSearchListener searchListener) {
         this.searchListener = searchListener;
     }
@@ -376,7 +382,10 @@ public class GoodsListFragment extends BaseFragment {
             storeListReq.setParentType(parentType);
         }
 
-        RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class)
+        // A newer request drops the answer of the one still in flight, so a page of an earlier
+        // filter is neither shown nor counted.
+        if (listDisposable != null) listDisposable.dispose();
+        listDisposable = RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class)
                 .queryGoodsMallList(MyApplication.getUserToken(),storeListReq)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(bean -> {

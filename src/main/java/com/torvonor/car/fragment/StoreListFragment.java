@@ -31,6 +31,8 @@ import com.torvonor.car.base.widget.custom.ListShadowPopupView;
 import com.torvonor.car.listenter.OnSearchListener;
 import com.torvonor.car.utils.RetrofitUtils;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -63,6 +65,7 @@ public class StoreListFragment extends BaseFragment {
     private OnSearchListener searchListener;
     private HomeRecommendAdapter mAdapter;
     private GoodsListReq storeListReq;
+    private Disposable listDisposable;
     /**
      * Holds the first page. After each successful load the request's page number is advanced, so
      * it always names the next page to fetch.
@@ -80,6 +83,9 @@ public class StoreListFragment extends BaseFragment {
      * searchListener supplies the car uuid, brand, model and search text at request time. It is
      * used without null checks.
      */
+    public StoreListFragment() {
+    }
+
     public StoreListFragment(OnSearchListener searchListener) {
         this.searchListener = searchListener;
     }
@@ -390,7 +396,10 @@ public class StoreListFragment extends BaseFragment {
             storeListReq.setParentType(parentType);
         }
 
-        RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class)
+        // A newer request drops the answer of the one still in flight, so a page of an earlier
+        // filter is neither shown nor counted.
+        if (listDisposable != null) listDisposable.dispose();
+        listDisposable = RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class)
                 .queryStoreList(MyApplication.getUserToken(), storeListReq)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(bean -> {
