@@ -98,7 +98,6 @@ public class GongWeiFragment extends BaseLazyFragment {
         mJsClose = findViewById(R.id.js_close);
 
 
-        mJsMap.onSaveInstanceState(savedInstanceState);
         mJsMap.onCreate(savedInstanceState);
     }
 
@@ -139,13 +138,14 @@ public class GongWeiFragment extends BaseLazyFragment {
         myLocationStyle.strokeColor(Color.TRANSPARENT);
         myLocationStyle.radiusFillColor(Color.TRANSPARENT);
         myLocationStyle.strokeWidth(0);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);//定位一次，且将视角移动到地图中心点
         myLocationStyle.interval(2000);
         aMap.setMyLocationStyle(myLocationStyle);//设置定位蓝点的Style
         // Zoom 15 matches the level used on location updates and by the locate button.
         aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
         aMap.setMyLocationEnabled(true);//启动显示定位蓝点
-        // Runs on every location update, about every 2000 ms per the style above, so each fix
-        // re-centres the camera and re-sends the store query with the current filters.
+        // The style above locates once, so the fix re-centres the camera and sends the store query
+        // with the current filters once, and the user can then pan freely.
         aMap.setOnMyLocationChangeListener(location -> {
             lon = location.getLongitude();
             lat = location.getLatitude();

@@ -83,6 +83,8 @@ public class JiShiFragment extends BaseLazyFragment {
 
     // 经纬度
     private double lon, lat;
+    // 地图上标记的技师列表
+    private List<TechnicianLocationBean.DataBean> markList;
     // 品牌 uuid
     private String brandUuid;
     // 技师类型 uuid
@@ -122,7 +124,6 @@ public class JiShiFragment extends BaseLazyFragment {
         mJsPrice = findViewById(R.id.js_price);
         mJsYuyueSubmit = findViewById(R.id.js_yuyue_submit);
 
-        mJsMap.onSaveInstanceState(savedInstanceState);
         // MapView needs the host lifecycle forwarded. onCreate is called here; the other callbacks
         // are forwarded in the overrides below.
         mJsMap.onCreate(savedInstanceState);
@@ -259,6 +260,7 @@ public class JiShiFragment extends BaseLazyFragment {
 
         // 清空 Marker
         aMap.clear();
+        markList = list;
 
         // Checked after clear(), so an empty result leaves the map with no technician markers.
         if (list.size() == 0) {
@@ -407,7 +409,9 @@ public class JiShiFragment extends BaseLazyFragment {
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             // Photo markers are added only when Glide delivers the bitmap, so they
                             // can appear after the plain ones and in any order. The snippet index
-                            // keeps each marker tied to its list entry.
+                            // keeps each marker tied to its list entry, so a load begun for an earlier
+                            // list adds nothing.
+                            if (markList.indexOf(bean) != i) return;
                             resource = addBorder(bitmap, resource);
 
                             aMap.addMarker(new MarkerOptions()

@@ -41,6 +41,9 @@ public class StoreHomeListFragment extends BaseLazyFragment {
     /**
      * Both listeners are used from network callbacks and item clicks, so neither may be null.
      */
+    public StoreHomeListFragment() {
+    }
+
     public StoreHomeListFragment(OnStoreHomeDateListener dataListener, OnViewListener viewListener) {
         this.dataListener = dataListener;
         this.viewListener = viewListener;

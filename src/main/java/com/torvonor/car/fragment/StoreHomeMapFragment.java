@@ -61,6 +61,9 @@ public class StoreHomeMapFragment extends BaseFragment implements GeocodeSearch.
 
     private OnStoreHomeDateListener dataListener;
 
+    public StoreHomeMapFragment() {
+    }
+
     public StoreHomeMapFragment(OnStoreHomeDateListener dataListener) {
         this.dataListener = dataListener;
     }
@@ -246,6 +249,7 @@ public class StoreHomeMapFragment extends BaseFragment implements GeocodeSearch.
                 vBrand2.setVisibility(View.VISIBLE);
             }
             if (split.length >= 3) {
+                vBrand3.setText(split[2]);
                 vBrand3.setVisibility(View.VISIBLE);
             }
         }
@@ -282,7 +286,6 @@ public class StoreHomeMapFragment extends BaseFragment implements GeocodeSearch.
     @Override
     protected void mapView(Bundle savedInstanceState) {
         super.mapView(savedInstanceState);
-        mapView.onSaveInstanceState(savedInstanceState);
         mapView.onCreate(savedInstanceState);
     }
 
@@ -302,7 +305,7 @@ public class StoreHomeMapFragment extends BaseFragment implements GeocodeSearch.
     @Override
     public void onResume() {
         super.onResume();
-        mapView.onPause();
+        mapView.onResume();
     }
 
     @Override
