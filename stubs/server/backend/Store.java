@@ -118,6 +118,7 @@ final class Store {
             if (user.userName != null) techs.get(user.uuid).addProperty("userNameF", user.userName.charAt(0) + "师傅");
             user.card = u.getAsJsonObject("card");
             if (user.card != null && !user.card.has("cardImg")) user.card.addProperty("cardImg", img(str(user.card, "uuid")));
+            if (u.has("car")) addCar(user.uuid, u.getAsJsonObject("car").deepCopy());
         }
         for (JsonObject g : list(s, "goodsOrders")) {
             Order o = newOrder("goods", str(g, "userUuid"), str(g, "goodsUuid"), str(g, "uuid"));
@@ -208,6 +209,15 @@ final class Store {
 
     // ---- users, tokens, orders, messages ----
 
+    /** Adds a car of the seed's brand and model to the user's cars, after the ones already there. */
+    void addCar(String userUuid, JsonObject car) {
+        car.addProperty("uuid", id());
+        car.addProperty("vehicleBrandName", str(configs.get(str(car, "vehicleBrand")), "configName"));
+        car.addProperty("vehicleModelName", str(configs.get(str(car, "vehicleModel")), "configName"));
+        car.addProperty("vehicleBrandUrl", str(configs.get(str(car, "vehicleBrand")), "logoUrl"));
+        cars.computeIfAbsent(userUuid, k -> new ArrayList<>()).add(car);
+    }
+
     User newUser(String mobile, String uuid) {
         User u = new User();
         u.uuid = uuid != null ? uuid : id();
@@ -220,12 +230,8 @@ final class Store {
         techDefaults(t);
         techs.put(u.uuid, t);
         JsonObject car = cfg.getAsJsonObject("newUserCar").deepCopy();
-        car.addProperty("uuid", id());
-        car.addProperty("vehicleBrandName", str(configs.get(str(car, "vehicleBrand")), "configName"));
-        car.addProperty("vehicleModelName", str(configs.get(str(car, "vehicleModel")), "configName"));
-        car.addProperty("vehicleBrandUrl", str(configs.get(str(car, "vehicleBrand")), "logoUrl"));
         car.addProperty("plateNumber", "粤B" + mobile.substring(mobile.length() - 5));
-        cars.computeIfAbsent(u.uuid, k -> new ArrayList<>()).add(car);
+        addCar(u.uuid, car);
         for (JsonObject tpl : couponTemplates) {
             Coupon c = new Coupon();
             c.uuid = id();

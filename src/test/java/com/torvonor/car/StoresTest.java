@@ -180,6 +180,8 @@ public class StoresTest {
         assertTrue(((TextView) card.findViewById(R.id.tv_juli)).getText().toString().endsWith("km"));
         card.findViewById(R.id.tv_btn).performClick();
         assertTrue(h5(main, "storeDetail").getStringExtra("param").contains("\"uuid\":\"s002\""));
+        mapListener(map, AMap.OnMarkerClickListener.class).onMarkerClick(marker(map, "驰骋汽车服务中心"));
+        assertEquals("本田", ((TextView) card.findViewById(R.id.v_brand_3)).getText().toString());
 
         // the side bar keeps the stores that sell the chosen category
         pause(); // the map's own later loads answer before the choice
@@ -218,6 +220,23 @@ public class StoresTest {
     }
 
     // ---- job 16 ----
+
+    @Test
+    public void carPickedOnStoresStaysWhenTheTabIsShownAgain() {
+        MainActivity main = login("13930000004");
+        StoreHomeFragment stores = storesTab(main);
+        TextView car = stores.getView().findViewById(R.id.tv_car_info);
+        waitUntil(() -> "大众帕萨特  粤B00004".contentEquals(car.getText()));
+        ViewGroup content = main.findViewById(android.R.id.content);
+        int layers = content.getChildCount();
+        car.performClick();
+        assertTrue(HomeTest.clickText(content.getChildAt(layers), "丰田凯美瑞  粤B30004"));
+        RadioGroup tabs = main.findViewById(R.id.main_btn_group);
+        tabs.getChildAt(0).performClick();
+        tabs.getChildAt(1).performClick();
+        settle();
+        assertEquals("丰田凯美瑞  粤B30004", car.getText().toString());
+    }
 
     @Test
     public void storeListSortsFiltersAndFallsBackToTheOtherTypes() {

@@ -404,7 +404,10 @@ public class StoreHomeFragment extends BaseLazyFragment implements MainActivity.
                     }
                     if (!isCarSet) setCarInfo(carList.get(0));
                 }, throwable -> {
-                    setCarInfo(null);
+                    // A failed request keeps the car already shown and refreshes as a reply would.
+                    hideLoadView();
+                    if (TextUtils.isEmpty(carUuid)) setCarInfo(null);
+                    else update();
                 });
     }
 
@@ -421,9 +424,12 @@ public class StoreHomeFragment extends BaseLazyFragment implements MainActivity.
         } else {
             llAddCar.setVisibility(View.GONE);
             llCarInfo.setVisibility(View.VISIBLE);
-            // Picking the car already selected returns here, before the category filter is reset.
+            // Picking the car already selected only refreshes, before the category filter is reset.
             // Re-selecting the current car therefore keeps the chosen category and sub-category.
-            if (dataBean.getUuid().equals(carUuid)) return;
+            if (dataBean.getUuid().equals(carUuid)) {
+                update();
+                return;
+            }
             carUuid = dataBean.getUuid();
             vehicleBrand = dataBean.getVehicleBrand();
             vehicleModel = dataBean.getVehicleModel();
@@ -640,6 +646,8 @@ public class StoreHomeFragment extends BaseLazyFragment implements MainActivity.
                         new OnSelectListener() {
                             @Override
                             public void onSelect(int position, String text) {
+                                // Kept app-wide, as the home page keeps its pick, so show() keeps it.
+                                MyApplication.setCarUuid(carList.get(position).getUuid());
                                 setCarInfo(carList.get(position));
                             }
                         })
