@@ -129,6 +129,13 @@ public class SearchTest {
         assertEquals(GsonUtils.toJson(List.of("洗车", "凯美瑞")), SPUtils.getInstance().getString("search_history"));
     }
 
+    @Test
+    public void searchScreenComesBackAfterRotation() {
+        org.robolectric.android.controller.ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class).setup();
+        c.recreate(); // the fragment manager makes the store and goods pages again
+        child(c.get().getSupportFragmentManager(), GoodsListFragment.class);
+    }
+
     // ---- rules ----
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -217,6 +218,15 @@ public class StoresTest {
         // no 4S store in Guangzhou: the other store types are listed and the type toggle is hidden
         waitUntil(() -> storeNames(rv).equals(List.of("天河极速旗舰店")));
         waitUntil(() -> stores.getView().findViewById(R.id.ll_btn).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void storesTabComesBackAfterRotation() {
+        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        storesTab(c.get());
+        child(child(c.get().getSupportFragmentManager(), StoreHomeFragment.class).getChildFragmentManager(), StoreHomeListFragment.class);
+        c.recreate(); // the fragment manager makes the map and list pages again
+        assertNotNull(fragment(c.get(), StoreHomeListFragment.class));
     }
 
     // ---- job 16 ----
