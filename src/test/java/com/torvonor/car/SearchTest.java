@@ -135,6 +135,9 @@ public class SearchTest {
         org.robolectric.android.controller.ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class).setup();
         c.recreate(); // the fragment manager makes the store and goods pages again
         child(c.get().getSupportFragmentManager(), GoodsListFragment.class);
+        search(c.get(), "洗车"); // and the search reaches the pages on screen
+        RecyclerView stores = list(c.get(), StoreListFragment.class);
+        waitUntil(() -> storeNames(stores).equals(List.of("车友合作洗车店")));
     }
 
     // ---- rules ----

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.GsonUtils;
@@ -99,6 +100,11 @@ public class SearchActivity extends BaseActivity implements OnSearchListener {
         // The first selection comes from the app-wide car uuid. Later reloads in onResume keep
         // this activity's own carUuid.
         getCarInfo(MyApplication.getCarUuid());
+        // Pages restored after a recreation give way to the new ones, which the search calls
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (Fragment page : getSupportFragmentManager().getFragments())
+            if (page instanceof BaseFragment) restored.remove(page);
+        restored.commitNow();
         mSquareFragment = new ArrayList<>();
         // This order must match TYPE_STORE, TYPE_GOODS and TYPE_CASE, because setType uses the
         // type as the pager index.

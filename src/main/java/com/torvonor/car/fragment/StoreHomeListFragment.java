@@ -38,12 +38,12 @@ public class StoreHomeListFragment extends BaseLazyFragment {
         void hideBtn();
     }
 
-    /**
-     * Both listeners are used from network callbacks and item clicks, so neither may be null.
-     */
     public StoreHomeListFragment() {
     }
 
+    /**
+     * Both listeners are used from network callbacks and item clicks, so neither may be null.
+     */
     public StoreHomeListFragment(OnStoreHomeDateListener dataListener, OnViewListener viewListener) {
         this.dataListener = dataListener;
         this.viewListener = viewListener;

@@ -79,13 +79,13 @@ public class StoreListFragment extends BaseFragment {
     private String countyUuid;
     private String descUuid;
 
+    public StoreListFragment() {
+    }
+
     /**
      * searchListener supplies the car uuid, brand, model and search text at request time. It is
      * used without null checks.
      */
-    public StoreListFragment() {
-    }
-
     public StoreListFragment(OnSearchListener searchListener) {
         this.searchListener = searchListener;
     }
