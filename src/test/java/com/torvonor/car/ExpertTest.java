@@ -12,8 +12,10 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -371,6 +373,10 @@ public class ExpertTest {
         click(ask, R.id.ask_brand);
         ViewGroup content = ask.findViewById(android.R.id.content);
         View sheet = content.getChildAt(content.getChildCount() - 1);
+        TextView box = sheet.findViewById(R.id.et_search);
+        box.setText("大");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key: no key event
+        assertEquals(1, ((RecyclerView) sheet.findViewById(R.id.rv_list)).getAdapter().getItemCount());
         choose(sheet.findViewById(R.id.rv_list), "大众");
         RecyclerView models = sheet.findViewById(R.id.rv_sub_list);
         waitUntil(() -> models.getAdapter().getItemCount() == 2);

@@ -187,6 +187,33 @@ public class MineTest {
         assertNull(popup(renew, VipStopTimePopupView.class));
     }
 
+    /** Job 49: a failed record of the interest (here refused: no token) still leaves the card page open, no crash. */
+    @Test
+    public void promptButtonsOpenTheCardPageWhenTheRecordFails() {
+        Throwable[] crash = {null}; // what ends the app on a device
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            MainActivity main = mine("13910000122");
+            waitUntil(() -> popup(main, VipPopupView.class) != null);
+            SPUtils.getInstance().put("user_token", "");
+            popup(main, VipPopupView.class).findViewById(R.id.iv_btn).performClick();
+            assertH5(started(main), "carUser", "");
+            settle();
+            assertNull(crash[0]);
+
+            reset();
+            MainActivity renew = mine("13800000003");
+            waitUntil(() -> popup(renew, VipStopTimePopupView.class) != null);
+            SPUtils.getInstance().put("user_token", "");
+            popup(renew, VipStopTimePopupView.class).findViewById(R.id.iv_btn).performClick();
+            assertH5(started(renew), "carUser", "");
+            settle();
+            assertNull(crash[0]);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+    }
+
     /** Jobs 50 and 51: the menu's orders and assets open their H5 pages with the code's params. */
     @Test
     public void menuOpensOrderAndAssetPages() {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -155,7 +156,12 @@ public class SearchTest {
         waitFor(() -> new java.util.HashSet<>(cases(rv)).size() == 3, () -> cases(rv));
         page.getView().findViewById(R.id.ll_type).performClick();
         waitToast("请先选择品牌");
-        choose(openDropDown(s, page.getView().findViewById(R.id.ll_brand)), "大众");
+        RecyclerView brands = openDropDown(s, page.getView().findViewById(R.id.ll_brand));
+        TextView box = ((View) brands.getParent().getParent()).findViewById(R.id.et_search);
+        box.setText("大");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key: no key event
+        assertEquals(1, brands.getAdapter().getItemCount());
+        choose(brands, "大众");
         waitUntil(() -> cases(rv).equals(List.of("帕萨特怠速抖动排查", "朗逸变速箱换挡顿挫")));
         choose(openDropDown(s, page.getView().findViewById(R.id.ll_type)), "朗逸");
         waitUntil(() -> cases(rv).equals(List.of("朗逸变速箱换挡顿挫")));

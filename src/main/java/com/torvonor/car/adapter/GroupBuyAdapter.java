@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.bumptech.glide.Glide;
@@ -84,16 +87,16 @@ public class GroupBuyAdapter extends BaseQuickAdapter<GroupBuyListBean.DataBean,
         long millisInFuture=(long) TimeUtils.string2Millis(item.getEndTime())-now;
 
         Log.d(TAG, "convert: "+TimeUtils.string2Millis(item.getEndTime()));
+        // A recycled holder may still be ticking for the item it showed before. It is stopped
+        // before the "00" display or the new timer replaces it.
+        if (helper.getTimer()!=null) {
+            helper.getTimer().cancel();
+        }
         if (millisInFuture<=0){
             helper.setText(R.id.tv_time,"00");
             helper.setText(R.id.tv_minute,"00");
             helper.setText(R.id.tv_seconds,"00");
         }else {
-            // A recycled holder may still be ticking for the item it showed before. It is stopped
-            // before the new timer replaces it.
-            if (helper.getTimer()!=null) {
-                helper.getTimer().cancel();
-            }
             CountDownTimer timer =new CountDownTimer(millisInFuture,1000){
 
                 @Override
@@ -124,6 +127,26 @@ public class GroupBuyAdapter extends BaseQuickAdapter<GroupBuyListBean.DataBean,
             helper.setTimer(timer);
         }
         helper.addOnClickListener(R.id.tv_btn);
+    }
+
+    /**
+     * The list recycles its rows when it leaves its window (its screen is gone), so a holder's
+     * timer stops when the holder goes back to the pool; a later bind starts a new one.
+     */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).setRecycleChildrenOnDetach(true);
+        }
+    }
+
+    @Override
+    public void onViewRecycled(MyBaseViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder.getTimer()!=null) {
+            holder.getTimer().cancel();
+        }
     }
 
     /**

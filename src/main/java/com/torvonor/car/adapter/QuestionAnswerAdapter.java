@@ -71,8 +71,9 @@ public class QuestionAnswerAdapter extends BaseQuickAdapter<TechnicianAnswerBean
                     s.append("  |  ");
                 }
             }
-            helper.setText(R.id.tv_text, s.toString());
         }
+        // Set for every row, so a recycled row without brands shows none.
+        helper.setText(R.id.tv_text, s.toString());
         helper.setText(R.id.item_address, item.getAddressCityName());
         //更替金额，添加划线
         DecimalFormat df = new DecimalFormat("###,###.##");
@@ -93,7 +94,7 @@ public class QuestionAnswerAdapter extends BaseQuickAdapter<TechnicianAnswerBean
         TextPaint tp1 = body_numa.getPaint();
         tp1.setAntiAlias(true);// 抗锯齿
         // The strike-through is applied on every bind, even when tv_money is hidden.
-        tp1.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tp1.setFlags(tp1.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
     }
 }

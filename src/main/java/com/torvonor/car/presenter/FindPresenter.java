@@ -322,7 +322,8 @@ public class FindPresenter extends FindContract.FindPresenter {
                     if (bean.isSuccess()) caseReq.setPageNum(caseReq.getPageNum() + 1);
                 }, e -> mIView.queryCaseListSuccess(caseReq.getPageNum() == 1, null));
 
-        mIView.showNoDataView();
+        // Same paging rules as getStoreList.
+        if (caseReq.getPageNum() == 1) mIView.showNoDataView();
     }
 
     /**
@@ -396,7 +397,10 @@ public class FindPresenter extends FindContract.FindPresenter {
                         }
                     }
                     if (!flag) setCarInfo(carList.get(0));
-                }, e -> setCarInfo(null));
+                }, e -> {
+                    mIView.hideLoadView();
+                    setCarInfo(null);
+                });
 
     }
 

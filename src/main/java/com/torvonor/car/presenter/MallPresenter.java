@@ -69,7 +69,7 @@ public class MallPresenter extends MallContract.MallPresenter {
             if (bean.isSuccess()) {
                 mIView.queryAllTechnicianLocationSuccess(bean.getData());
             } else {
-                mIView.queryAllModelFailed(bean.getMsg());
+                mIView.queryAllTechnicianLocationFailed(bean.getMsg());
             }
         }, throwable -> {
             mIView.failed(throwable.getMessage());

@@ -102,7 +102,7 @@ public class QuestionAnswerPresenter extends QuestionAnswerContract.QuestionPres
     private void getPlatformSubsidy(PlatformReq req) {
         // This call builds its own Retrofit client and passes the current user token directly,
         // rather than going through the model.
-        RetrofitUtils.client(MyApplication.BASE_URL,
+        rxUtils.register(RetrofitUtils.client(MyApplication.BASE_URL,
                 ApiService.class)
                 .getPlatformSubsidy(MyApplication.getUserToken(), req)
                 .compose(RxHelper.rxSchedulerHelper())
@@ -122,6 +122,6 @@ public class QuestionAnswerPresenter extends QuestionAnswerContract.QuestionPres
                         }, throwable -> {
                             mIView.failed(throwable.getMessage());
                         }
-                );
+                ));
     }
 }

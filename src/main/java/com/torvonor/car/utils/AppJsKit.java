@@ -204,7 +204,10 @@ public class AppJsKit {
                         LogUtils.e(throwable.getMessage());
                     });
         } else {
-            queryMap(jsonObject.getDouble("longitude"), jsonObject.getDouble("latitude"));
+            // The bridge runs on its own thread; the dialogs of queryMap are shown on the main one.
+            double lon = jsonObject.getDouble("longitude");
+            double lat = jsonObject.getDouble("latitude");
+            mActivity.runOnUiThread(() -> queryMap(lon, lat));
         }
 
     }

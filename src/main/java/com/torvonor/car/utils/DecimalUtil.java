@@ -1,6 +1,8 @@
 package com.torvonor.car.utils;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
+import java.math.RoundingMode;
 
 /**
  * @Description: 四则运算工具类,解决float类型的精度问题
@@ -39,11 +41,11 @@ public class DecimalUtil {
     public static String multiplyWithScale(String v1, String v2, int newScale) {
         BigDecimal b1 = new BigDecimal(v1);
         BigDecimal b2 = new BigDecimal(v2);
-        return b1.multiply(b2).setScale(newScale).toString();
+        return b1.multiply(b2).setScale(newScale, RoundingMode.DOWN).toString();
     }
 
     /**
-     * 除法
+     * 除法（除不尽时保留16位有效数字）
      *
      * @param v1
      * @param v2
@@ -53,7 +55,7 @@ public class DecimalUtil {
         String result = "";
         BigDecimal b1 = new BigDecimal(v1);
         BigDecimal b2 = new BigDecimal(v2);
-        result = b1.divide(b2).toString();
+        result = b1.divide(b2, MathContext.DECIMAL64).toString();
         return result;
     }
 

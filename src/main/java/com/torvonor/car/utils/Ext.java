@@ -52,6 +52,8 @@ public class Ext {
                 @Override
                 public void onResponse(Call call, Response response) {
                     try {
+                        // An error status (404, 500...) is a failed download, not the file.
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                         BufferedSink sink = Okio.buffer(Okio.sink(new File(path)));
                         sink.writeAll(response.body().source());
                         sink.close();

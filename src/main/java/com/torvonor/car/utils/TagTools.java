@@ -82,10 +82,17 @@ public class TagTools {
                     public void run() {
                         // With at least 120 of width left, a separate style label is inserted at
                         // index last. Otherwise the last visible child is overwritten with style.
+                        // Either way, tapping the style label calls the listener.
                         if (surplusWidth >= 120) {
 
                             LableView lableView = new LableView(context);
                             lableView.bind(style);
+                            lableView.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    listener.onClickMore();
+                                }
+                            });
                             flowLayout.setRefresh(true);
                             // The total counts the inserted label as well as every tag.
                             flowLayout.setTotalView(tagList.size() + 1);
@@ -97,7 +104,7 @@ public class TagTools {
                             child.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-
+                                    listener.onClickMore();
                                 }
                             });
                         }

@@ -1,6 +1,7 @@
 package com.torvonor.car.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -25,7 +26,9 @@ public class EqualRatioRelativeLayout extends RelativeLayout {
     public EqualRatioRelativeLayout(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
         if (attributeSet != null) {
-            this.heightRation = getContext().obtainStyledAttributes(attributeSet, R.styleable.equalRatioRelativeLayout, i, 0).getFloat(0, 1.0f);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.equalRatioRelativeLayout, i, 0);
+            this.heightRation = typedArray.getFloat(0, 1.0f);
+            typedArray.recycle();
         }
     }
 

@@ -100,10 +100,12 @@ public class VipPopupView extends CenterPopupView {
 
 	private void addRecordVip() {
 
-		// Only the request is sent; the response is not used.
+		// Only the request is sent; the response, or its failure, is not used.
 		RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class).addRecordVip(MyApplication.getUserToken())
 				.compose(RxHelper.rxSchedulerHelper())
 				.subscribe(baseBean -> {
+
+				}, throwable -> {
 
 				});
 	}

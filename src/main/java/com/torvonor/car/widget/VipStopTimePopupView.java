@@ -111,6 +111,8 @@ public class VipStopTimePopupView extends CenterPopupView {
 				.compose(RxHelper.rxSchedulerHelper())
 				.subscribe(baseBean -> {
 
+				}, throwable -> {
+
 				});
 	}
 

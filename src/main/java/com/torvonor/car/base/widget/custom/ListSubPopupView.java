@@ -72,6 +72,10 @@ public class ListSubPopupView extends BottomPopupView {
         // Read only at creation: enabling the sub list later never builds its adapter.
         if(isShowSubList){
             mySubAdapter = new MyAdapter(subListener);
+            // A sub list set before the first show is loaded here.
+            if (subList != null) {
+                mySubAdapter.replaceData(subList);
+            }
             rvSubList.setAdapter(mySubAdapter);
             rvSubList.setVisibility(VISIBLE);
             // A sub-list pick highlights that row and always dismisses the sheet, with or without
@@ -102,14 +106,13 @@ public class ListSubPopupView extends BottomPopupView {
             }
         });
         flSearch.setVisibility(search ? VISIBLE : GONE);
-        // Run the search for enter/search editor actions that carry a key event
+        // Run the search for enter/search editor actions, with a key event (Enter) or without one
+        // (the keyboard's search key)
         etSearch.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == 0
                     || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                if (event != null) {
-                    searchData();
-                    return true;
-                }
+                searchData();
+                return true;
             }
             return false;
         });
