@@ -14,6 +14,13 @@ public final class Backoffice {
         }
     }
 
+    /** Puts a file on the file route in place of the one it held (null: the route answers 404); returns the one it held. */
+    public static byte[] setFile(BackendServer s, String name, byte[] content) {
+        synchronized (s.store) {
+            return s.store.files.put(name, content);
+        }
+    }
+
     /** The payment gateway's notice that the order was paid (WeChat and Alipay answer unpaid here). */
     public static void paidByGateway(BackendServer s, String orderUuid) {
         synchronized (s.store) {

@@ -170,7 +170,16 @@ public class H5Test {
         PackageInfo baidu = new PackageInfo();
         baidu.packageName = "com.baidu.BaiduMap";
         shadowOf(h5.getPackageManager()).installPackage(baidu);
-        js.locationParam("{\"latitude\":22.5,\"longitude\":113.9,\"address\":\"\"}");
+        Thread bridge = new Thread(() -> { // as the page calls it: on the web view's own thread
+            try {
+                js.locationParam("{\"latitude\":22.5,\"longitude\":113.9,\"address\":\"\"}");
+            } catch (org.json.JSONException e) {
+                throw new AssertionError(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        ShadowLooper.idleMainLooper();
         ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

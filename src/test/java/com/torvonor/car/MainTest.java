@@ -107,6 +107,18 @@ public class MainTest {
                     .url(MyApplication.BASE_URL + "files/app.apk").build()).execute().body().bytes();
             assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
             assertTrue(dialog.isShowing());
+
+            // the server no longer has the apk (404): its answer is neither saved nor installed
+            Backoffice.setFile(SERVER, "app.apk", null);
+            try {
+                dialog.findViewById(R.id.update_now).performClick();
+                Dialog loading = ShadowDialog.getLatestDialog();
+                waitUntil(() -> !loading.isShowing());
+                assertNull(shadowOf(main).getNextStartedActivity());
+                assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+            } finally {
+                Backoffice.setFile(SERVER, "app.apk", served);
+            }
         } finally {
             Backoffice.setVersion(SERVER, "0", 0, "");
         }
