@@ -279,6 +279,22 @@ public class HomeTest {
         assertEquals(0, groups.getAdapter().getItemCount());
     }
 
+    // job 12: leaving Home (its screen destroyed) stops the group buy's countdown
+    @Test
+    public void groupBuyCountdownStopsWhenHomeIsGone() {
+        login("13920000112");
+        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        main = c.get();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof HomeFragment) home = f.getView();
+        main.onLocationChanged(fix("深圳市"));
+        RecyclerView groups = list(R.id.home_group_rv);
+        waitUntil(() -> groups.getAdapter().getItemCount() == 1);
+        android.os.CountDownTimer timer = ((com.torvonor.car.adapter.GroupBuyAdapter.MyBaseViewHolder) groups.getChildViewHolder(row(groups, 0))).getTimer();
+        assertTrue(shadowOf(timer).hasStarted());
+        c.pause().stop().destroy();
+        assertFalse(shadowOf(timer).hasStarted());
+    }
+
     // job 13
     @Test
     public void expertStripOpensProfilesAndTheFullList() {
