@@ -58,16 +58,21 @@ public class DormantTest {
         return a;
     }
 
-    /** Taps the view until the filter popup it opens has entries (they load in the background), then picks one. */
+    /** Taps the view until the filter popup it opens has the entry (entries load in the background), then picks it. */
     static void pick(View v, String entry) {
         waitUntil(() -> {
             v.performClick();
             PopupWindow w = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            if (w != null && w.isShowing() && ((RecyclerView) w.getContentView()).getAdapter().getItemCount() > 0) return true;
-            if (w != null) w.dismiss();
+            try {
+                if (w != null && w.isShowing()) {
+                    choose((RecyclerView) w.getContentView(), entry);
+                    return true;
+                }
+            } catch (AssertionError notYet) {
+                w.dismiss();
+            }
             return false;
         });
-        choose(entry);
     }
 
     /** The sitter pays to sit in on the order, through the routes the sit-in list calls; returns the sit-in order. */

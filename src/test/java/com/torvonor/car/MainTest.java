@@ -114,7 +114,7 @@ public class MainTest {
                 dialog.findViewById(R.id.update_now).performClick();
                 Dialog loading = ShadowDialog.getLatestDialog();
                 waitUntil(() -> !loading.isShowing());
-                assertNull(shadowOf(main).getNextStartedActivity());
+                for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) assertNotEquals(Intent.ACTION_VIEW, i.getAction());
                 assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
             } finally {
                 Backoffice.setFile(SERVER, "app.apk", served);

@@ -225,8 +225,8 @@ public class StoresTest {
         org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         storesTab(c.get());
         child(child(c.get().getSupportFragmentManager(), StoreHomeFragment.class).getChildFragmentManager(), StoreHomeListFragment.class);
-        c.recreate(); // the fragment manager makes the map and list pages again
-        assertNotNull(fragment(c.get(), StoreHomeListFragment.class));
+        c.recreate(); // the fragment manager makes the tab with its map and list pages again, then Main puts in new tabs
+        child(storesTab(c.get()).getChildFragmentManager(), StoreHomeListFragment.class);
     }
 
     // ---- job 16 ----
