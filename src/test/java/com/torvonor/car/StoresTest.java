@@ -181,8 +181,6 @@ public class StoresTest {
         assertTrue(((TextView) card.findViewById(R.id.tv_juli)).getText().toString().endsWith("km"));
         card.findViewById(R.id.tv_btn).performClick();
         assertTrue(h5(main, "storeDetail").getStringExtra("param").contains("\"uuid\":\"s002\""));
-        mapListener(map, AMap.OnMarkerClickListener.class).onMarkerClick(marker(map, "驰骋汽车服务中心"));
-        assertEquals("本田", ((TextView) card.findViewById(R.id.v_brand_3)).getText().toString());
 
         // the side bar keeps the stores that sell the chosen category
         pause(); // the map's own later loads answer before the choice

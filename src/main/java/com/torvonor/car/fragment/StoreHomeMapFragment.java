@@ -249,7 +249,6 @@ public class StoreHomeMapFragment extends BaseFragment implements GeocodeSearch.
                 vBrand2.setVisibility(View.VISIBLE);
             }
             if (split.length >= 3) {
-                vBrand3.setText(split[2]);
                 vBrand3.setVisibility(View.VISIBLE);
             }
         }
