@@ -235,6 +235,7 @@ public class StoresTest {
         StoreHomeFragment stores = storesTab(main);
         TextView car = stores.getView().findViewById(R.id.tv_car_info);
         waitUntil(() -> "大众帕萨特  粤B00004".contentEquals(car.getText()));
+        settle(); // the tab's loads for the located city are in before the user picks
         ViewGroup content = main.findViewById(android.R.id.content);
         int layers = content.getChildCount();
         car.performClick();
