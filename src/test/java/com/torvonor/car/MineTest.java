@@ -194,25 +194,23 @@ public class MineTest {
         Throwable[] crash = {null}; // what ends the app on a device
         Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
         try {
-            MainActivity main = mine("13910000122");
-            waitUntil(() -> popup(main, VipPopupView.class) != null);
-            SPUtils.getInstance().put("user_token", "");
-            popup(main, VipPopupView.class).findViewById(R.id.iv_btn).performClick();
-            assertH5(started(main), "carUser", "");
-            settle();
-            assertNull(crash[0]);
-
-            reset();
-            MainActivity renew = mine("13800000003");
-            waitUntil(() -> popup(renew, VipStopTimePopupView.class) != null);
-            SPUtils.getInstance().put("user_token", "");
-            popup(renew, VipStopTimePopupView.class).findViewById(R.id.iv_btn).performClick();
-            assertH5(started(renew), "carUser", "");
-            settle();
-            assertNull(crash[0]);
+            tapWithTheRecordRefused("13910000122", VipPopupView.class, crash);
+            tapWithTheRecordRefused("13800000003", VipStopTimePopupView.class, crash);
         } finally {
             Thread.currentThread().setUncaughtExceptionHandler(null);
         }
+    }
+
+    /** The user's prompt shows; with the token gone it is tapped, the card page opens and nothing crashes. */
+    private static void tapWithTheRecordRefused(String phone, Class<? extends View> prompt, Throwable[] crash) {
+        reset();
+        MainActivity main = mine(phone);
+        waitUntil(() -> popup(main, prompt) != null);
+        SPUtils.getInstance().put("user_token", "");
+        popup(main, prompt).findViewById(R.id.iv_btn).performClick();
+        assertH5(started(main), "carUser", "");
+        settle();
+        assertNull(crash[0]);
     }
 
     /** Jobs 50 and 51: the menu's orders and assets open their H5 pages with the code's params. */

@@ -1,6 +1,5 @@
 package com.torvonor.car.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -90,15 +89,9 @@ public class CaseListFragment extends BaseFragment {
     }
 
     /**
-     * Used when the system restores the fragment; the listener is then its host activity.
+     * Used when the system restores the fragment; SearchActivity then puts a new page in its place.
      */
     public CaseListFragment() {
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (searchListener == null) searchListener = (OnSearchListener) context;
     }
 
 

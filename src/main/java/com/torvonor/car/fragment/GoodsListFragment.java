@@ -64,7 +64,7 @@ public class GoodsListFragment extends BaseFragment {
 
     private GoodsAdapter mAdapter;
     private GoodsListReq storeListReq;
-    private Disposable listDisposable;
+    private Disposable listRequest;
     /**
      * Page numbers start at 1. A request for this page replaces the adapter data, and any later
      * page is appended.
@@ -384,8 +384,8 @@ public class GoodsListFragment extends BaseFragment {
 
         // A newer request drops the answer of the one still in flight, so a page of an earlier
         // filter is neither shown nor counted.
-        if (listDisposable != null) listDisposable.dispose();
-        listDisposable = RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class)
+        if (listRequest != null) listRequest.dispose();
+        listRequest = RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class)
                 .queryGoodsMallList(MyApplication.getUserToken(),storeListReq)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(bean -> {

@@ -88,9 +88,7 @@ public class LectureHallFragment extends BaseMvpFragment<CarLecturePresenter> im
 
     @Override
     public void getCarLectureFailed(String message) {
-        if (mRefreshLayout.isLoading()) pageIndex--;
-        mRefreshLayout.finishRefresh(false);
-        mRefreshLayout.finishLoadMore(false);
+        failed(message);
     }
 
     @Override

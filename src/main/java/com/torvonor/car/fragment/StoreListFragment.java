@@ -65,7 +65,7 @@ public class StoreListFragment extends BaseFragment {
     private OnSearchListener searchListener;
     private HomeRecommendAdapter mAdapter;
     private GoodsListReq storeListReq;
-    private Disposable listDisposable;
+    private Disposable listRequest;
     /**
      * Holds the first page. After each successful load the request's page number is advanced, so
      * it always names the next page to fetch.
@@ -398,8 +398,8 @@ public class StoreListFragment extends BaseFragment {
 
         // A newer request drops the answer of the one still in flight, so a page of an earlier
         // filter is neither shown nor counted.
-        if (listDisposable != null) listDisposable.dispose();
-        listDisposable = RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class)
+        if (listRequest != null) listRequest.dispose();
+        listRequest = RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class)
                 .queryStoreList(MyApplication.getUserToken(), storeListReq)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(bean -> {
