@@ -60,7 +60,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends BaseActiv
                 option.setOnceLocation(true);
                 mLocationClient.setLocationOption(option);
                 mLocationClient.setLocationListener(location -> {
-                    if (location != null && location.getErrorCode() == 0) locationChanged(location);
+                    if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) locationChanged(location);
                 });
             }
             mLocationClient.startLocation();

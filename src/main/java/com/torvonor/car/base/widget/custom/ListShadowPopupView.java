@@ -107,7 +107,7 @@ public class ListShadowPopupView extends PartShadowPopupView {
         // Run the search for enter/search editor actions, with a key event (Enter) or without one
         // (the keyboard's search key)
         etSearch.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == 0
+            if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED
                     || actionId == EditorInfo.IME_ACTION_SEARCH) {
                 searchData();
                 return true;

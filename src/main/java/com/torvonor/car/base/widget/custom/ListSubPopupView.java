@@ -109,7 +109,7 @@ public class ListSubPopupView extends BottomPopupView {
         // Run the search for enter/search editor actions, with a key event (Enter) or without one
         // (the keyboard's search key)
         etSearch.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == 0
+            if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED
                     || actionId == EditorInfo.IME_ACTION_SEARCH) {
                 searchData();
                 return true;
