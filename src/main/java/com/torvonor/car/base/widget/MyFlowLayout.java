@@ -142,6 +142,6 @@ public class MyFlowLayout extends ViewGroup {
     public interface MaxTwoLine {
         void flowlayoutCallBack(int surplusWidth, int last);
 
-        void lastPosition(int i);
+        void lastPosition(int position);
     }
 }
