@@ -181,20 +181,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** Builds K, the holder class named in the subclass's type arguments; inner classes get this adapter as outer instance. */
     @SuppressWarnings("unchecked")
     private K createHolder(View view) {
-        Class<?> z = BaseViewHolder.class;
-        for (Class<?> c = getClass(); z == BaseViewHolder.class && c != BaseQuickAdapter.class; c = c.getSuperclass()) {
+        Class<?> holderClass = BaseViewHolder.class;
+        for (Class<?> c = getClass(); holderClass == BaseViewHolder.class && c != BaseQuickAdapter.class; c = c.getSuperclass()) {
             Type t = c.getGenericSuperclass();
             if (t instanceof ParameterizedType) {
                 for (Type a : ((ParameterizedType) t).getActualTypeArguments()) {
-                    if (a instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) a)) z = (Class<?>) a;
+                    if (a instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) a)) holderClass = (Class<?>) a;
                 }
             }
         }
         try {
-            boolean inner = z.isMemberClass() && !Modifier.isStatic(z.getModifiers());
-            Constructor<?> k = inner ? z.getDeclaredConstructor(z.getDeclaringClass(), View.class) : z.getDeclaredConstructor(View.class);
-            k.setAccessible(true);
-            return (K) (inner ? k.newInstance(this, view) : k.newInstance(view));
+            boolean inner = holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers());
+            Constructor<?> constructor = inner ? holderClass.getDeclaredConstructor(holderClass.getDeclaringClass(), View.class) : holderClass.getDeclaredConstructor(View.class);
+            constructor.setAccessible(true);
+            return (K) (inner ? constructor.newInstance(this, view) : constructor.newInstance(view));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
