@@ -41,7 +41,7 @@ public class XXPermissions {
 
     /** All-files access is granted in the system settings, not through the permission dialog. */
     private static boolean isGranted(Context context, String permission) {
-        return Build.VERSION.SDK_INT >= 30 && Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission)
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission)
                 ? Environment.isExternalStorageManager()
                 : ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }

@@ -74,7 +74,7 @@ public class CalendarPicker extends Dialog {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
         LinearLayout week = new LinearLayout(context);
-        for (char day : "日一二三四五六".toCharArray()) week.addView(title(new TextView(context), String.valueOf(day)), new LinearLayout.LayoutParams(0, -2, 1));
+        for (char day : "日一二三四五六".toCharArray()) week.addView(title(new TextView(context), String.valueOf(day)), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         root.addView(week);
         LinearLayout months = new LinearLayout(context);
         months.setOrientation(LinearLayout.VERTICAL);
