@@ -96,7 +96,7 @@ public class TagTools {
                             flowLayout.setRefresh(true);
                             // The total counts the inserted label as well as every tag.
                             flowLayout.setTotalView(tagList.size() + 1);
-                            flowLayout.addView(lableView, last, new ViewGroup.MarginLayoutParams(-2, -2));
+                            flowLayout.addView(lableView, last, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         } else {
                             LableView child = (LableView) flowLayout.getChildAt(last - 1);
                             flowLayout.setRefresh(false);
@@ -166,7 +166,7 @@ public class TagTools {
                 }
             });
             lableView.bind(propertyName);
-            flowLayout.addView(lableView, new ViewGroup.MarginLayoutParams(-2, -2));
+            flowLayout.addView(lableView, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
     }
@@ -189,7 +189,7 @@ public class TagTools {
                 }
             });
             lableView.bind(propertyName);
-            flowLayout.addView(lableView, new ViewGroup.MarginLayoutParams(-2, -2));
+            flowLayout.addView(lableView, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
