@@ -258,7 +258,7 @@ public class AppJsKit {
     public void finishAll(String data) {
         Intent intent = new Intent();
         intent.putExtra("data", data);
-        mActivity.setResult(-1, intent);
+        mActivity.setResult(Activity.RESULT_OK, intent);
         mActivity.finish();
     }
 
