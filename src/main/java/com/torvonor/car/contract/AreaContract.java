@@ -16,14 +16,14 @@ import java.util.ArrayList;
 public interface AreaContract {
     interface AreaModel extends IBaseModel {
         /**
-         * Emits the city list as the model builds it from the country name and the given list.
+         * Emits the city list as the model builds it from the search text and the given list.
          */
-        Observable<ArrayList<CityBean.DataBean>> getCityList(String countryName , ArrayList<CityBean.DataBean> mCityList);
+        Observable<ArrayList<CityBean.DataBean>> getCityList(String searchText , ArrayList<CityBean.DataBean> allCityList);
         Observable<CityBean> getAreaList();
     }
 
     abstract class AreaPresenter extends BasePresenter<AreaModel, AreaListView> {
-        public abstract void getCityList(String countryName , ArrayList<CityBean.DataBean> mCityList);
+        public abstract void getCityList(String searchText , ArrayList<CityBean.DataBean> allCityList);
         public abstract void getAreaList();
     }
 

@@ -58,7 +58,7 @@ public interface FindContract {
      * before calling loadList or updateData.
      */
     abstract class FindPresenter extends BasePresenter<FindModel, FindView> {
-        public abstract void setCityInfo(String uuid, String cityNae);
+        public abstract void setCityInfo(String uuid, String cityName);
         public abstract String getCityUuid();
         public abstract void setCarInfo(CarListBean.DataBean data);
         public abstract void loadList();

@@ -19,10 +19,10 @@ public class AskDetailModel extends BaseModel implements AskDetailContract.AskDe
         return new AskDetailModel();
     }
     @Override
-    public Observable<AskOrderDetailBean> queryRushDetail(String details) {
-        // Sends the current user token with the details value, which is passed unchanged.
+    public Observable<AskOrderDetailBean> queryRushDetail(String orderUuid) {
+        // Sends the current user token with the order uuid, which is passed unchanged.
         return RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class)
-                .queryAskOrderDetail(MyApplication.getUserToken(),details)
+                .queryAskOrderDetail(MyApplication.getUserToken(),orderUuid)
                 .compose(RxHelper.rxSchedulerHelper())
                 .map(bean -> bean);
     }

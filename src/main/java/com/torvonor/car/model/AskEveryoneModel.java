@@ -100,10 +100,10 @@ public class AskEveryoneModel extends BaseModel implements AskEveryoneContract.A
     }
 
     @Override
-    public Observable<SiteFeeBean> queryBaseFee(String page) {
-        // Passes page through as a string to query the base fee. No token is sent.
+    public Observable<SiteFeeBean> queryBaseFee(String sysFeeBase) {
+        // Passes sysFeeBase through as a string to query the base fee. No token is sent.
         return RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class)
-                .queryBaseFee(page)
+                .queryBaseFee(sysFeeBase)
                 .compose(RxHelper.rxSchedulerHelper())
                 .map(bean -> bean);
     }

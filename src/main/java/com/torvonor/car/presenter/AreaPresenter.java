@@ -40,10 +40,10 @@ public class AreaPresenter extends AreaContract.AreaPresenter {
     }
 
     @Override
-    public void getCityList(String areaId,ArrayList<CityBean.DataBean> dataBeanList) {
+    public void getCityList(String searchText,ArrayList<CityBean.DataBean> allCityList) {
         // There is no isSuccess check here. Every emitted result reaches getCityListResult, and
         // only stream errors reach failed.
-        rxUtils.register(mIModel.getCityList(areaId,dataBeanList)
+        rxUtils.register(mIModel.getCityList(searchText,allCityList)
                 .subscribe(result -> {
                     mIView.getCityListResult(result);
                 }, throwable -> mIView.failed(throwable.getMessage())));

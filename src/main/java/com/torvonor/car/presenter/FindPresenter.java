@@ -77,9 +77,9 @@ public class FindPresenter extends FindContract.FindPresenter {
 
     }
 
-    public void getCityInfo(String uuid) {
-        if (cityName.equals(uuid)) return;
-        RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class).getAreaInfo(uuid, "2")
+    public void getCityInfo(String name) {
+        if (cityName.equals(name)) return;
+        RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class).getAreaInfo(name, "2")
                 .compose(RxHelper.rxSchedulerHelper()).subscribe(bean -> {
             if (bean.isSuccess()) {
                 setCityInfo(bean.getData().getUuid(), bean.getData().getAreaName());
@@ -383,20 +383,20 @@ public class FindPresenter extends FindContract.FindPresenter {
                         setCarInfo(null);
                         return;
                     }
-                    // flag ends false only when a uuid was given and no car matched; the first car
+                    // matched ends false only when a uuid was given and no car has it; the first car
                     // is then used. If several cars share the uuid, setCarInfo runs once for each.
-                    boolean flag = true;
+                    boolean matched = true;
                     if (TextUtils.isEmpty(carUuid)) setCarInfo(carList.get(0));
                     else {
-                        flag = false;
+                        matched = false;
                         for (CarListBean.DataBean dataBean : carList) {
                             if (dataBean.getUuid().equals(carUuid)) {
                                 setCarInfo(dataBean);
-                                flag = true;
+                                matched = true;
                             }
                         }
                     }
-                    if (!flag) setCarInfo(carList.get(0));
+                    if (!matched) setCarInfo(carList.get(0));
                 }, e -> {
                     mIView.hideLoadView();
                     setCarInfo(null);

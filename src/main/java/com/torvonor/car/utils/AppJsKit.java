@@ -191,9 +191,9 @@ public class AppJsKit {
             RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class)
                     .getAddressLatitudeLongitude(jsonObject.getString("address"))
                     .compose(RxHelper.rxSchedulerHelper())
-                    .subscribe(azFile -> {
-                        if (azFile.isSuccess() && azFile.getData() != null) {
-                            String data = azFile.getData();
+                    .subscribe(bean -> {
+                        if (bean.isSuccess() && bean.getData() != null) {
+                            String data = bean.getData();
                             String[] gps = data.split(",");
                             anyLat(gps);
                         } else {
@@ -212,9 +212,9 @@ public class AppJsKit {
 
     }
 
-    private void anyLat(String[] latTude) {
-        double lon = Double.parseDouble(latTude[0]);
-        double lat = Double.parseDouble(latTude[1]);
+    private void anyLat(String[] lonLat) {
+        double lon = Double.parseDouble(lonLat[0]);
+        double lat = Double.parseDouble(lonLat[1]);
         queryMap(lon, lat);
     }
 
