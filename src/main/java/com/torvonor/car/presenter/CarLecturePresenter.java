@@ -1,12 +1,9 @@
 package com.torvonor.car.presenter;
 
 import com.torvonor.car.base.BasePresenter;
-import com.torvonor.car.base.bean.CarLectureHallBean;
 import com.torvonor.car.base.bean.req.CarLectureReq;
 import com.torvonor.car.contract.CarLectureHallContract;
 import com.torvonor.car.model.CarLectureModel;
-
-import java.util.List;
 
 /**
  * Lecture-hall presenter. Only getCaringList has its own failure callback; the brand, model and
@@ -28,8 +25,7 @@ public class CarLecturePresenter extends CarLectureHallContract.CarLecturePresen
                     // The list is handed to the view exactly as returned, so null or empty data is
                     // passed on and the view decides how to show an empty page.
                     if (result.isSuccess()) {
-                        List<CarLectureHallBean.DataBean> loadData = result.getData();
-                        mIView.getCarLectureSuccess(loadData);
+                        mIView.getCarLectureSuccess(result.getData());
                     } else {
                         mIView.getCarLectureFailed(result.getMsg());
                     }

@@ -52,11 +52,9 @@ public class DecimalUtil {
      * @return
      */
     public static String divide(String v1, String v2) {
-        String result = "";
         BigDecimal b1 = new BigDecimal(v1);
         BigDecimal b2 = new BigDecimal(v2);
-        result = b1.divide(b2, MathContext.DECIMAL64).toString();
-        return result;
+        return b1.divide(b2, MathContext.DECIMAL64).toString();
     }
 
     /**
