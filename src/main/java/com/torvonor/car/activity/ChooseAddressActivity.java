@@ -214,7 +214,7 @@ public class ChooseAddressActivity extends BaseMvpActivity<AreaPresenter> implem
         }
         mAdapter = new ItemAddressAdapter(sortList);
         // Captures this call's sortList, so click positions match the adapter's own list.
-        mAdapter.setOnClickListener(item -> toBack((String) sortList.get(item).getValue()));
+        mAdapter.setOnClickListener(item -> toBack(sortList.get(item).getValue()));
         //RecyclerView设置适配器
         rvList.setAdapter(mAdapter);
     }

@@ -193,9 +193,9 @@ public class GuideActivity extends AppCompatActivity {
                 .init();
 
         guideList = new ArrayList<>();
-        mGuideVp = (ViewPager) findViewById(R.id.guide_vp);
-        mGuideSkip = (TextView) findViewById(R.id.guide_skip);
-        mGuideStart = (TextView) findViewById(R.id.guide_start);
+        mGuideVp = findViewById(R.id.guide_vp);
+        mGuideSkip = findViewById(R.id.guide_skip);
+        mGuideStart = findViewById(R.id.guide_start);
 
         mGuideAdapter = new GuideAdapter(getBaseContext(), guideList);
         mGuideVp.setAdapter(mGuideAdapter);

@@ -112,7 +112,7 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
         initView();
         initData();
 
-        ((MyApplication) MyApplication.getApplication()).startInitSDK();
+        MyApplication.getApplication().startInitSDK();
 
         getVersion();
     }
@@ -311,7 +311,7 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 
     private void initView() {
         mMainFragments = new ArrayList<>();
-        mMainGroup = (RadioGroup) findViewById(R.id.main_btn_group);
+        mMainGroup = findViewById(R.id.main_btn_group);
     }
 
     private void hideFragment(FragmentTransaction fragmentTransaction) {

@@ -57,7 +57,7 @@ public class MyFragmentActivity extends FragmentActivity {
                 .statusBarDarkFont(true)
                 .init();
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle = findViewById(R.id.tv_title);
         findViewById(R.id.iv_finish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,6 +65,6 @@ public class MyFragmentActivity extends FragmentActivity {
             }
         });
 
-        mSquareVp = (NoScrollViewPager) findViewById(R.id.square_vp);
+        mSquareVp = findViewById(R.id.square_vp);
     }
 }

@@ -72,7 +72,7 @@ public class PayStatusSubscribeActivity extends BaseActivity {
         subscribeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                setSelectedDate((Date) subscribeAdapter.getItem(i));
+                setSelectedDate(subscribeAdapter.getItem(i));
             }
         });
 
@@ -106,7 +106,7 @@ public class PayStatusSubscribeActivity extends BaseActivity {
                 homeTagEvent.setTag(0);
                 homeTagEvent.setSubSubTag(0);
                 homeTagEvent.setSubTag(0);
-                EventBus.getDefault().post((Object) homeTagEvent);
+                EventBus.getDefault().post(homeTagEvent);
                 startActivity(new Intent(PayStatusSubscribeActivity.this, MainActivity.class));
             }
         });
