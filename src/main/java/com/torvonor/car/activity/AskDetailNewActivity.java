@@ -440,11 +440,11 @@ public class AskDetailNewActivity extends BaseActivity {
         RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class)
                 .queryRushOrderDetail(MyApplication.getUserToken(), uuid)
                 .compose(RxHelper.rxSchedulerHelper())
-                .subscribe(rushOrderDetailBeanDataBean -> {
-                    if (rushOrderDetailBeanDataBean.isSuccess()) {
-                        setOrderDetailView(rushOrderDetailBeanDataBean.getData());
+                .subscribe(result -> {
+                    if (result.isSuccess()) {
+                        setOrderDetailView(result.getData());
                     } else {
-                        showMsg(rushOrderDetailBeanDataBean.getMsg());
+                        showMsg(result.getMsg());
                     }
                 }, throwable -> {
                     showMsg(throwable.getMessage());
@@ -594,13 +594,13 @@ public class AskDetailNewActivity extends BaseActivity {
                     // is sent only after the confirmation dialog is accepted.
                     setBtn("立即抢答",
                             v -> {
-                                SpannableString str = new SpannableString("提问抢答后，请在20分钟内作答，请严格按照平台规范作答！");
+                                SpannableString message = new SpannableString("提问抢答后，请在20分钟内作答，请严格按照平台规范作答！");
                                 // Characters 8 and 9 of this message are the "20", so the span
                                 // from 8 (inclusive) to 10 (exclusive) colours only that number
                                 // red. Changing the wording before it shifts which characters turn
                                 // red.
-                                str.setSpan(new ForegroundColorSpan(Color.RED), 8, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                showMessageDialog("友情提示", str, "抢答", "取消", new MessageHintDialog.OnClickBottomListener() {
+                                message.setSpan(new ForegroundColorSpan(Color.RED), 8, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                showMessageDialog("友情提示", message, "抢答", "取消", new MessageHintDialog.OnClickBottomListener() {
                                     @Override
                                     public void onPositiveClick(Dialog dialog) {
                                         grabRushOrder(detailBean.getConsultUuid());
@@ -1277,14 +1277,14 @@ public class AskDetailNewActivity extends BaseActivity {
         }
     }
 
-    private void initPhotoView(WordWrapView wwv, ArrayList<String> url) {
-        if (url == null || url.size() == 0) {
+    private void initPhotoView(WordWrapView wwv, ArrayList<String> urls) {
+        if (urls == null || urls.size() == 0) {
             wwv.setVisibility(View.GONE);
         } else {
             // Old thumbnails are removed first because this runs again on every refresh. An empty
             // or null list hides the container instead.
             wwv.removeAllViews();
-            for (int i = 0; i < url.size(); i++) {
+            for (int i = 0; i < urls.size(); i++) {
                 ImageView iv = new ImageView(this);
                 int size = ConvertUtils.dp2px(90);
                 iv.setMinimumWidth(size);
@@ -1295,19 +1295,19 @@ public class AskDetailNewActivity extends BaseActivity {
                 // Each thumbnail carries its index and the whole list, so a tap can open the
                 // gallery at the tapped picture.
                 iv.setTag(R.id.tag_first, i);
-                iv.setTag(R.id.tag_second, url);
+                iv.setTag(R.id.tag_second, urls);
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         int tagIndex = Integer.parseInt(v.getTag(R.id.tag_first).toString());
                         ArrayList<String> tagUrl = (ArrayList<String>) v.getTag(R.id.tag_second);
-                        String str = tagUrl.get(tagIndex);
-                        String format = BasicUtils.getFileFormat(str);
+                        String fileUrl = tagUrl.get(tagIndex);
+                        String format = BasicUtils.getFileFormat(fileUrl);
                         // A file whose format is mp4 opens the video player with only that URL.
                         // Anything else opens the image viewer with the full list and the start
                         // index.
                         if (format.equals("mp4")) {
-                            startActivity(new Intent(getBaseContext(), VideoActivity.class).putExtra("video_url", str));
+                            startActivity(new Intent(getBaseContext(), VideoActivity.class).putExtra("video_url", fileUrl));
                         } else {
                             Intent intent = new Intent(getBaseContext(), ImageActivity.class);
                             intent.putExtra("url", tagUrl);
@@ -1319,7 +1319,7 @@ public class AskDetailNewActivity extends BaseActivity {
 
                 Glide.with(this)
                         .applyDefaultRequestOptions(new RequestOptions().error(R.drawable.shape_error_load_img))
-                        .load(url.get(i))
+                        .load(urls.get(i))
                         .transform(new CenterCrop(), new RoundedCorners(10))
                         .into(iv);
                 wwv.addView(iv);

@@ -771,8 +771,8 @@ public class AskEveryoneActivity extends BaseMvpActivity<AskEveryonePresenter> i
                     RequestOptions requestOptions = new RequestOptions().error(R.drawable.case_default_icon);
                     Glide.with(getBaseContext()).applyDefaultRequestOptions(requestOptions).load(mDataBean.getPhotoImgUrl()).into(mExpertAvatar);
                     mExpertName.setText(mDataBean.getUserNameF());
-                    TextView view_score = findViewById(R.id.tv_score);
-                    SpanUtils.with(view_score)
+                    TextView tvScore = findViewById(R.id.tv_score);
+                    SpanUtils.with(tvScore)
                             .append("评分：").append("" + mDataBean.getScore()).setForegroundColor(Color.parseColor("#FF0000"))
                             .append(" 分")
                             .append("        ")

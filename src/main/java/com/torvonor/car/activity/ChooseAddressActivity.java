@@ -147,15 +147,15 @@ public class ChooseAddressActivity extends BaseMvpActivity<AreaPresenter> implem
 
         ivSwitchBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             @Override
-            public void onCheckedChanged (CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged (CompoundButton compoundButton, boolean isChecked) {
                 // Location state only flips when every requested permission is granted; otherwise
                 // a toast is shown and the switch goes back to the stored flag. A switch set to
                 // the stored flag asks nothing.
-                if(b == isOpen) return;
+                if(isChecked == isOpen) return;
                 RxPermissions.getInstance(ChooseAddressActivity.this)
                         .request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
-                        .subscribe(aBoolean -> {
-                            if(aBoolean){
+                        .subscribe(granted -> {
+                            if(granted){
                                 if(!isOpen){
                                     isOpen = true;
                                     SPUtils.getInstance().put("isOpenLocation", isOpen);
@@ -184,9 +184,9 @@ public class ChooseAddressActivity extends BaseMvpActivity<AreaPresenter> implem
     Switch ivSwitchBtn;
 
 
-    private void setSwitchStatus (boolean b) {
-        ivSwitchBtn.setChecked(b);
-        if(b){
+    private void setSwitchStatus (boolean open) {
+        ivSwitchBtn.setChecked(open);
+        if(open){
             tvLocationMsg.setText("当前已经打开定位");
         } else {
             tvLocationMsg.setText("当前未打开定位");
@@ -214,7 +214,7 @@ public class ChooseAddressActivity extends BaseMvpActivity<AreaPresenter> implem
         }
         mAdapter = new ItemAddressAdapter(sortList);
         // Captures this call's sortList, so click positions match the adapter's own list.
-        mAdapter.setOnClickListener(item -> toBack(sortList.get(item).getValue()));
+        mAdapter.setOnClickListener(position -> toBack(sortList.get(position).getValue()));
         //RecyclerView设置适配器
         rvList.setAdapter(mAdapter);
     }

@@ -142,10 +142,10 @@ public class GuideActivity extends AppCompatActivity {
 
     private void createConfirmDialog(AlertDialog protocolDialog) {
         LinearLayout protocolLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_protocol, null);
-        AlertDialog create = new AlertDialog.Builder(this)
+        AlertDialog confirmDialog = new AlertDialog.Builder(this)
                 .setView(protocolLayout).create();
-        create.setCancelable(false);
-        create.setCanceledOnTouchOutside(false);
+        confirmDialog.setCancelable(false);
+        confirmDialog.setCanceledOnTouchOutside(false);
         TextView tvContent = protocolLayout.findViewById(R.id.protocol_content);
         SpanUtils mSpanUtils = SpanUtils.with(tvContent);
         mSpanUtils.append("您需要同意").append("《服务协议》").setClickSpan(new ClickableSpan() {
@@ -161,11 +161,11 @@ public class GuideActivity extends AppCompatActivity {
         }).append("才能 继续使用嘟一家的服务哦！").create();
         protocolLayout.findViewById(R.id.protocol_cancel).setOnClickListener(view -> {
             protocolDialog.dismiss();
-            create.dismiss();
+            confirmDialog.dismiss();
             finish();
         });
-        protocolLayout.findViewById(R.id.protocol_enter).setOnClickListener(view -> create.dismiss());
-        create.show();
+        protocolLayout.findViewById(R.id.protocol_enter).setOnClickListener(view -> confirmDialog.dismiss());
+        confirmDialog.show();
     }
 
     /**
@@ -218,11 +218,11 @@ public class GuideActivity extends AppCompatActivity {
      * 协议
      */
     private void toH5Activity(String key,String param) {
-        Intent intent2 = new Intent(this, H5Activity.class);
-        Bundle bundle2=new Bundle();
-        bundle2.putString("url",key);
-        bundle2.putString("param",param==null?"":param);
-        intent2.putExtras(bundle2);
-        startActivity(intent2);
+        Intent intent = new Intent(this, H5Activity.class);
+        Bundle bundle=new Bundle();
+        bundle.putString("url",key);
+        bundle.putString("param",param==null?"":param);
+        intent.putExtras(bundle);
+        startActivity(intent);
     }
 }

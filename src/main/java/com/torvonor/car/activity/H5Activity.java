@@ -176,14 +176,14 @@ public class H5Activity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             //用webview直接打开页面,阻止打开系统浏览器
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url1) {
-                if (url1.startsWith("tel:")) {
-                    startActivity(new Intent("android.intent.action.DIAL", Uri.parse(url1)));
-                } else if (url1.startsWith("https://h5.example/")) {
-                    view.loadUrl(url1);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.startsWith("tel:")) {
+                    startActivity(new Intent("android.intent.action.DIAL", Uri.parse(url)));
+                } else if (url.startsWith("https://h5.example/")) {
+                    view.loadUrl(url);
                 } else {
                     // 站外页面交给系统浏览器，不带js接口
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url1)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
                 return true;
             }

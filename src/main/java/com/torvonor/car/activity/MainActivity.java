@@ -345,8 +345,8 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
         RxPermissions.getInstance(this)
                 .request(Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION)
-                .subscribe(aBoolean -> {
-                    if (aBoolean) {
+                .subscribe(granted -> {
+                    if (granted) {
                         startLocation();
                     } else {
                         ToastUtils.showShort("获取权限失败");
@@ -436,12 +436,12 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
     private void getMessageSize() {
         RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class).getMsgCount(MyApplication.getUserToken())
                 .compose(RxHelper.rxSchedulerHelper())
-                .subscribe(listDefaultBean -> {
+                .subscribe(bean -> {
                     if (null == mMainFragments)
                         return;
                     for (Fragment fragment : mMainFragments) {
                         if (fragment instanceof OnMessageCountListener) {
-                            ((OnMessageCountListener) fragment).onMessageCount(listDefaultBean.getData());
+                            ((OnMessageCountListener) fragment).onMessageCount(bean.getData());
                         }
                     }
                 }, throwable -> {

@@ -135,7 +135,7 @@ public class PayActivity extends BaseActivity {
                             RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class)
                                     .consultOrderCoupon(MyApplication.getUserToken(), reqOrderCoupon)
                                     .compose(RxHelper.rxSchedulerHelper())
-                                    .subscribe(bean2 -> {
+                                    .subscribe(bean -> {
                                         PayOrderReq reqData = new PayOrderReq();
 
                                         if (mPayWx.getCbisChecked())

@@ -71,8 +71,8 @@ public class PayStatusSubscribeActivity extends BaseActivity {
         rlList.setAdapter(subscribeAdapter);
         subscribeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                setSelectedDate(subscribeAdapter.getItem(i));
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                setSelectedDate(subscribeAdapter.getItem(position));
             }
         });
 
@@ -169,9 +169,9 @@ public class PayStatusSubscribeActivity extends BaseActivity {
     }
 
     private void getBookingPeriod(Date date) {
-        String format = TimeUtils.date2String(date, "yyyy-MM-dd");
+        String day = TimeUtils.date2String(date, "yyyy-MM-dd");
         RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class)
-                .getBookingPeriod(MyApplication.getUserToken(), uuid, format)
+                .getBookingPeriod(MyApplication.getUserToken(), uuid, day)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(bean -> {
                     // An answer for a day that is no longer selected is dropped
@@ -258,9 +258,9 @@ public class PayStatusSubscribeActivity extends BaseActivity {
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.add(Calendar.MONTH, 1);
             }
-            int month = DateUtils.maxDaysOfMonth(calendar.getTime());
-            int p = (i == startMonth) ? calendar.get(Calendar.DAY_OF_MONTH) : 1;
-            for (int j = p; j <= month; j++) {
+            int lastDay = DateUtils.maxDaysOfMonth(calendar.getTime());
+            int firstDay = (i == startMonth) ? calendar.get(Calendar.DAY_OF_MONTH) : 1;
+            for (int j = firstDay; j <= lastDay; j++) {
                 calendar.set(Calendar.DAY_OF_MONTH, j);
                 if (isChoice(calendar.getTime())) {
                     list.add(calendar.getTime());

@@ -137,10 +137,10 @@ public class QualificationActivity extends BaseActivity {
                 setTextView(tvCybAuth, "技师级别", isZj ? "专家技师" : "普通技师");
                 setTextView(tvTechnologyType, "技术类型", data.getTechnologyTypeName());
                 StringBuffer buffer = new StringBuffer();
-                for (TechnicianDetailBean.DataBean.BrandListBean bean1 : data.getBrandList()) {
+                for (TechnicianDetailBean.DataBean.BrandListBean brand : data.getBrandList()) {
                     // Brand names are joined with two spaces. The last name keeps its trailing
                     // gap.
-                    buffer.append(bean1.getBrandName());
+                    buffer.append(brand.getBrandName());
                     buffer.append("  ");
                 }
                 setTextView(tvBrand, "维修品牌", buffer.toString());

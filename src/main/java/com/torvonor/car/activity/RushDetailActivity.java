@@ -369,8 +369,8 @@ public class RushDetailActivity extends BaseMvpActivity<RushDetailPresenter> imp
                         allDatum.setCheck(false);
                     }
 
-                    for (int i1=0;i1<=finalI;i1++){
-                        allData.get(i1).setCheck(true);
+                    for (int star=0;star<=finalI;star++){
+                        allData.get(star).setCheck(true);
                     }
 
                     detailScoreNum.setText((finalI +1)+"");

@@ -214,7 +214,7 @@ public class SearchActivity extends BaseActivity implements OnSearchListener {
         mSquareVp = findViewById(R.id.square_vp);
         mSquareVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetP) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -527,14 +527,14 @@ public class SearchActivity extends BaseActivity implements OnSearchListener {
                 historyList = GsonUtils.fromJson(historyJson, type);
             }
         }
-        for (String bean : historyList) {
+        for (String term : historyList) {
             TextView tipView = new TextView(this);
-            tipView.setText(bean);
+            tipView.setText(term);
             tipView.setTextColor(Color.parseColor("#ff666666"));
             tipView.setTextSize(12);
             tipView.setBackgroundResource(R.drawable.shape_radius_10_f9f9f9);
             // The tag carries the term so a tap can put it back into the box and search again.
-            tipView.setTag(bean);
+            tipView.setTag(term);
             tipView.setOnClickListener(new TimeOnClick() {
                 @Override
                 public void forbidClick(View v) {
@@ -561,14 +561,14 @@ public class SearchActivity extends BaseActivity implements OnSearchListener {
      * is dropped and the new one is inserted at 0, leaving 20. A repeated term is removed first,
      * so it only moves to the front. Relies on initHistoryList having created historyList.
      */
-    private void addHistory(String address) {
-        if (historyList.indexOf(address) > -1) {
-            historyList.remove(address);
+    private void addHistory(String term) {
+        if (historyList.indexOf(term) > -1) {
+            historyList.remove(term);
         }
         if (historyList.size() > 19) {
             historyList.remove(19);
         }
-        historyList.add(0, address);
+        historyList.add(0, term);
         // The whole list is written back as JSON under the same key initHistoryList reads.
         SPUtils.getInstance().put("search_history", GsonUtils.toJson(historyList));
     }
