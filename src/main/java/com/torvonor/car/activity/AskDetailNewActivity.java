@@ -371,7 +371,7 @@ public class AskDetailNewActivity extends BaseActivity {
         }
         // Only the car owner may score. Other viewers see nothing while the order is still waiting
         // for a score.
-        if (type != 1 && orderSubsts.equals("60001")) {
+        if (type != TYPE_MY_ORDER && orderSubsts.equals("60001")) {
             cvScoreInfo.setVisibility(View.GONE);
             return;
         }
@@ -466,14 +466,14 @@ public class AskDetailNewActivity extends BaseActivity {
         String userUuid = SPUtils.getInstance().getString("user_uuid");
         //是用户
         if (userUuid.equals(bean.getCarOwnerUuid())) {
-            type = 1;
+            type = TYPE_MY_ORDER;
         } else if (userUuid.equals(bean.getConsultRes().getTechnicianUuid())) {
-            type = 2;
+            type = TYPE_TO_MY;
         } else {
             if (bean.getConsultRes().getConsultType() == 2) {
-                type = 3;
+                type = TYPE_TO_ALL;
             } else {
-                type = 4;
+                type = TYPE_NO;
             }
         }
 

@@ -161,7 +161,7 @@ public class H5Activity extends BaseActivity {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);// 允许JS自动打开窗口
         CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);//允许第三方Cookie
-        settings.setMixedContentMode(0);// 允许https和http混合使用
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);// 允许https和http混合使用
         mWebView.requestFocus();
         mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
     }
@@ -178,7 +178,7 @@ public class H5Activity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("tel:")) {
-                    startActivity(new Intent("android.intent.action.DIAL", Uri.parse(url)));
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
                 } else if (url.startsWith("https://h5.example/")) {
                     view.loadUrl(url);
                 } else {
