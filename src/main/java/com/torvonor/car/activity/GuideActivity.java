@@ -100,8 +100,7 @@ public class GuideActivity extends AppCompatActivity {
             protocolDialog.setCancelable(false);
             protocolDialog.setCanceledOnTouchOutside(false);
                     TextView tvContent = protocolLayout.findViewById(R.id.protocol_content);
-            SpanUtils mSpanUtils = SpanUtils.with(tvContent);
-            mSpanUtils.append("尊敬的客户，感谢您信任并使用嘟一家APP！").appendLine()
+            SpanUtils.with(tvContent).append("尊敬的客户，感谢您信任并使用嘟一家APP！").appendLine()
                     .append("我们依据相关法律制定了").append("《服务协议》").setClickSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
@@ -147,8 +146,7 @@ public class GuideActivity extends AppCompatActivity {
         confirmDialog.setCancelable(false);
         confirmDialog.setCanceledOnTouchOutside(false);
         TextView tvContent = protocolLayout.findViewById(R.id.protocol_content);
-        SpanUtils mSpanUtils = SpanUtils.with(tvContent);
-        mSpanUtils.append("您需要同意").append("《服务协议》").setClickSpan(new ClickableSpan() {
+        SpanUtils.with(tvContent).append("您需要同意").append("《服务协议》").setClickSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 toH5Activity("userAgreement",null);

@@ -1,7 +1,6 @@
 package com.torvonor.car.wxapi;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -94,13 +93,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
      * 跳转H5 Activity
      */
     private void toH5Activity(String action, String param) {
-        Context context = this;
-        Intent intent = new Intent(context, H5Activity.class);
+        Intent intent = new Intent(this, H5Activity.class);
         Bundle bundle = new Bundle();
         bundle.putString("url", action);
         // A null param is sent as an empty string.
         bundle.putString("param", param == null ? "" : param);
         intent.putExtras(bundle);
-        context.startActivity(intent);
+        startActivity(intent);
     }
 }
