@@ -100,8 +100,7 @@ public class GuideActivity extends AppCompatActivity {
             protocolDialog.setCancelable(false);
             protocolDialog.setCanceledOnTouchOutside(false);
                     TextView tvContent = protocolLayout.findViewById(R.id.protocol_content);
-            SpanUtils mSpanUtils = SpanUtils.with(tvContent);
-            mSpanUtils.append("尊敬的客户，感谢您信任并使用嘟一家APP！").appendLine()
+            SpanUtils.with(tvContent).append("尊敬的客户，感谢您信任并使用嘟一家APP！").appendLine()
                     .append("我们依据相关法律制定了").append("《服务协议》").setClickSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
@@ -142,13 +141,12 @@ public class GuideActivity extends AppCompatActivity {
 
     private void createConfirmDialog(AlertDialog protocolDialog) {
         LinearLayout protocolLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_protocol, null);
-        AlertDialog create = new AlertDialog.Builder(this)
+        AlertDialog confirmDialog = new AlertDialog.Builder(this)
                 .setView(protocolLayout).create();
-        create.setCancelable(false);
-        create.setCanceledOnTouchOutside(false);
+        confirmDialog.setCancelable(false);
+        confirmDialog.setCanceledOnTouchOutside(false);
         TextView tvContent = protocolLayout.findViewById(R.id.protocol_content);
-        SpanUtils mSpanUtils = SpanUtils.with(tvContent);
-        mSpanUtils.append("您需要同意").append("《服务协议》").setClickSpan(new ClickableSpan() {
+        SpanUtils.with(tvContent).append("您需要同意").append("《服务协议》").setClickSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 toH5Activity("userAgreement",null);
@@ -161,11 +159,11 @@ public class GuideActivity extends AppCompatActivity {
         }).append("才能 继续使用嘟一家的服务哦！").create();
         protocolLayout.findViewById(R.id.protocol_cancel).setOnClickListener(view -> {
             protocolDialog.dismiss();
-            create.dismiss();
+            confirmDialog.dismiss();
             finish();
         });
-        protocolLayout.findViewById(R.id.protocol_enter).setOnClickListener(view -> create.dismiss());
-        create.show();
+        protocolLayout.findViewById(R.id.protocol_enter).setOnClickListener(view -> confirmDialog.dismiss());
+        confirmDialog.show();
     }
 
     /**
@@ -193,9 +191,9 @@ public class GuideActivity extends AppCompatActivity {
                 .init();
 
         guideList = new ArrayList<>();
-        mGuideVp = (ViewPager) findViewById(R.id.guide_vp);
-        mGuideSkip = (TextView) findViewById(R.id.guide_skip);
-        mGuideStart = (TextView) findViewById(R.id.guide_start);
+        mGuideVp = findViewById(R.id.guide_vp);
+        mGuideSkip = findViewById(R.id.guide_skip);
+        mGuideStart = findViewById(R.id.guide_start);
 
         mGuideAdapter = new GuideAdapter(getBaseContext(), guideList);
         mGuideVp.setAdapter(mGuideAdapter);
@@ -218,11 +216,11 @@ public class GuideActivity extends AppCompatActivity {
      * 协议
      */
     private void toH5Activity(String key,String param) {
-        Intent intent2 = new Intent(this, H5Activity.class);
-        Bundle bundle2=new Bundle();
-        bundle2.putString("url",key);
-        bundle2.putString("param",param==null?"":param);
-        intent2.putExtras(bundle2);
-        startActivity(intent2);
+        Intent intent = new Intent(this, H5Activity.class);
+        Bundle bundle=new Bundle();
+        bundle.putString("url",key);
+        bundle.putString("param",param==null?"":param);
+        intent.putExtras(bundle);
+        startActivity(intent);
     }
 }

@@ -161,7 +161,7 @@ public class H5Activity extends BaseActivity {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);// 允许JS自动打开窗口
         CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);//允许第三方Cookie
-        settings.setMixedContentMode(0);// 允许https和http混合使用
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);// 允许https和http混合使用
         mWebView.requestFocus();
         mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
     }
@@ -176,14 +176,14 @@ public class H5Activity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             //用webview直接打开页面,阻止打开系统浏览器
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url1) {
-                if (url1.startsWith("tel:")) {
-                    startActivity(new Intent("android.intent.action.DIAL", Uri.parse(url1)));
-                } else if (url1.startsWith("https://h5.example/")) {
-                    view.loadUrl(url1);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.startsWith("tel:")) {
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                } else if (url.startsWith("https://h5.example/")) {
+                    view.loadUrl(url);
                 } else {
                     // 站外页面交给系统浏览器，不带js接口
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url1)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
                 return true;
             }

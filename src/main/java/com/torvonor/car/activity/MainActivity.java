@@ -112,7 +112,7 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
         initView();
         initData();
 
-        ((MyApplication) MyApplication.getApplication()).startInitSDK();
+        MyApplication.getApplication().startInitSDK();
 
         getVersion();
     }
@@ -160,11 +160,11 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
                         Uri uri = null;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             uri = FileProvider.getUriForFile(MainActivity.this,
                                     getPackageName() + ".fileProvider",
                                     apkFile);
@@ -311,7 +311,7 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
 
     private void initView() {
         mMainFragments = new ArrayList<>();
-        mMainGroup = (RadioGroup) findViewById(R.id.main_btn_group);
+        mMainGroup = findViewById(R.id.main_btn_group);
     }
 
     private void hideFragment(FragmentTransaction fragmentTransaction) {
@@ -345,8 +345,8 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
         RxPermissions.getInstance(this)
                 .request(Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION)
-                .subscribe(aBoolean -> {
-                    if (aBoolean) {
+                .subscribe(granted -> {
+                    if (granted) {
                         startLocation();
                     } else {
                         ToastUtils.showShort("获取权限失败");
@@ -436,12 +436,12 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
     private void getMessageSize() {
         RetrofitUtils.client(MyApplication.BASE_URL, ApiService.class).getMsgCount(MyApplication.getUserToken())
                 .compose(RxHelper.rxSchedulerHelper())
-                .subscribe(listDefaultBean -> {
+                .subscribe(bean -> {
                     if (null == mMainFragments)
                         return;
                     for (Fragment fragment : mMainFragments) {
                         if (fragment instanceof OnMessageCountListener) {
-                            ((OnMessageCountListener) fragment).onMessageCount(listDefaultBean.getData());
+                            ((OnMessageCountListener) fragment).onMessageCount(bean.getData());
                         }
                     }
                 }, throwable -> {

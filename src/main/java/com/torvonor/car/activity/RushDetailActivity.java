@@ -140,34 +140,34 @@ public class RushDetailActivity extends BaseMvpActivity<RushDetailPresenter> imp
                 .statusBarDarkFont(true)
                 .init();
 
-        mZhuanjiaLayout = (RelativeLayout) findViewById(R.id.zhuanjia_layout);
-        mRushZhuanjiaImg = (CircleImageView) findViewById(R.id.rush_zhuanjia_img);
-        mRushZhuanjiaName = (TextView) findViewById(R.id.rush_zhuanjia_name);
-        mRushZhuanjiaType = (TextView) findViewById(R.id.rush_zhuanjia_type);
-        mRushZhuanjiaBrand = (TextView) findViewById(R.id.rush_zhuanjia_brand);
-        mTiwenLayout = (RelativeLayout) findViewById(R.id.tiwen_layout);
-        mBuyLayout = (LinearLayout) findViewById(R.id.buy_layout);
-        mBuyTime = (OptionalEditLayout) findViewById(R.id.buy_time);
-        mBuyAmount = (OptionalEditLayout) findViewById(R.id.buy_amount);
+        mZhuanjiaLayout = findViewById(R.id.zhuanjia_layout);
+        mRushZhuanjiaImg = findViewById(R.id.rush_zhuanjia_img);
+        mRushZhuanjiaName = findViewById(R.id.rush_zhuanjia_name);
+        mRushZhuanjiaType = findViewById(R.id.rush_zhuanjia_type);
+        mRushZhuanjiaBrand = findViewById(R.id.rush_zhuanjia_brand);
+        mTiwenLayout = findViewById(R.id.tiwen_layout);
+        mBuyLayout = findViewById(R.id.buy_layout);
+        mBuyTime = findViewById(R.id.buy_time);
+        mBuyAmount = findViewById(R.id.buy_amount);
         mScoreNo = findViewById(R.id.score_no);
         mScoreYes = findViewById(R.id.score_yes);
-        mRushImg = (CircleImageView) findViewById(R.id.rush_img);
-        mRushName = (TextView) findViewById(R.id.rush_name);
-        mRushTime = (TextView) findViewById(R.id.rush_time);
-        mDetailTitle = (TextView) findViewById(R.id.detail_title);
-        mDetailType = (TextView) findViewById(R.id.detail_type);
-        mScoreSubmit = (Button) findViewById(R.id.score_submit);
-        mDetailBrand = (TextView) findViewById(R.id.detail_brand);
-        mDetailModel = (TextView) findViewById(R.id.detail_model);
-        mRushZhuanJiaTo = (TextView) findViewById(R.id.rush_zhuanjia_to);
+        mRushImg = findViewById(R.id.rush_img);
+        mRushName = findViewById(R.id.rush_name);
+        mRushTime = findViewById(R.id.rush_time);
+        mDetailTitle = findViewById(R.id.detail_title);
+        mDetailType = findViewById(R.id.detail_type);
+        mScoreSubmit = findViewById(R.id.score_submit);
+        mDetailBrand = findViewById(R.id.detail_brand);
+        mDetailModel = findViewById(R.id.detail_model);
+        mRushZhuanJiaTo = findViewById(R.id.rush_zhuanjia_to);
 
-        mRushFailureContent = (TextView) findViewById(R.id.rush_failure_content);
-        mRushFailureImg = (RecyclerView) findViewById(R.id.rush_failure_img);
-        mRushReplyLayout = (LinearLayout) findViewById(R.id.rush_reply_layout);
-        mRushReplyContent = (TextView) findViewById(R.id.rush_reply_content);
-        mRushReplyImg = (RecyclerView) findViewById(R.id.rush_reply_img);
-        mRushReplyContent = (TextView) findViewById(R.id.rush_reply_content);
-        mRushReplyLayout = (LinearLayout) findViewById(R.id.rush_reply_layout);
+        mRushFailureContent = findViewById(R.id.rush_failure_content);
+        mRushFailureImg = findViewById(R.id.rush_failure_img);
+        mRushReplyLayout = findViewById(R.id.rush_reply_layout);
+        mRushReplyContent = findViewById(R.id.rush_reply_content);
+        mRushReplyImg = findViewById(R.id.rush_reply_img);
+        mRushReplyContent = findViewById(R.id.rush_reply_content);
+        mRushReplyLayout = findViewById(R.id.rush_reply_layout);
 
         imageAdapter = new ImageAdapter(R.layout.item_content_desc_img, mImg);
         mReplyAdapter = new ImageAdapter(R.layout.item_content_desc_img, mReplyImg);
@@ -369,8 +369,8 @@ public class RushDetailActivity extends BaseMvpActivity<RushDetailPresenter> imp
                         allDatum.setCheck(false);
                     }
 
-                    for (int i1=0;i1<=finalI;i1++){
-                        allData.get(i1).setCheck(true);
+                    for (int star=0;star<=finalI;star++){
+                        allData.get(star).setCheck(true);
                     }
 
                     detailScoreNum.setText((finalI +1)+"");
