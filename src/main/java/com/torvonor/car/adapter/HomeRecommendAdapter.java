@@ -31,10 +31,10 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<GoodsListBean.DataBea
     @Override
     protected void convert(BaseViewHolder helper, GoodsListBean.DataBean item) {
 
-        ImageView storeImg = (ImageView) helper.getView(R.id.store_img);
-        ImageView typeImg=(ImageView)helper.getView(R.id.store_type);
+        ImageView storeImg = helper.getView(R.id.store_img);
+        ImageView typeImg=helper.getView(R.id.store_type);
 
-        ScoreLayout scoreLayout = (ScoreLayout) helper.getView(R.id.score_layout);
+        ScoreLayout scoreLayout = helper.getView(R.id.score_layout);
         // Casting truncates the score, so 4.8 becomes 4.
         scoreLayout.addScoreView((int)item.getScore(),mContext);
 

@@ -23,8 +23,8 @@ public class MenuBrandAdapter extends BaseQuickAdapter<BrandBean.DataBean,BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, final BrandBean.DataBean item) {
-        TextView textView = (TextView) helper.getView(R.id.tv_brand_text);
-        LinearLayout linearLayout = (LinearLayout) helper.getView(R.id.ll_content_root);
+        TextView textView = helper.getView(R.id.tv_brand_text);
+        LinearLayout linearLayout = helper.getView(R.id.ll_content_root);
         textView.setText(item.getConfigName());
         // Replaced on every bind, so a recycled row reports its current item.
         linearLayout.setOnClickListener(new View.OnClickListener() {

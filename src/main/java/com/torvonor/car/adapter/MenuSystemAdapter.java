@@ -22,8 +22,8 @@ public class MenuSystemAdapter extends BaseQuickAdapter<DictBean.DataBean,BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, final DictBean.DataBean item) {
-        TextView textView = (TextView) helper.getView(R.id.tv_brand_text);
-        LinearLayout linearLayout = (LinearLayout) helper.getView(R.id.ll_content_root);
+        TextView textView = helper.getView(R.id.tv_brand_text);
+        LinearLayout linearLayout = helper.getView(R.id.ll_content_root);
         textView.setText(item.getLableTypeDesc());
         // Replaced on every bind, so a recycled row reports its current item.
         linearLayout.setOnClickListener(new View.OnClickListener() {

@@ -25,7 +25,7 @@ public class MsgAdapter extends BaseQuickAdapter<MsgBean.DataBean,BaseViewHolder
         helper.setText(R.id.work_order_item_way,item.getCreatedTime());
         helper.setText(R.id.work_order_item_consume_id,item.getContent());
 
-        AppCompatTextView show=(AppCompatTextView)helper.getView(R.id.work_show);
+        AppCompatTextView show=helper.getView(R.id.work_show);
 
         // Both branches set visibility, because a recycled row may carry the previous state.
         if (item.getStatus()==1){

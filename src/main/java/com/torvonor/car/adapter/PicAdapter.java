@@ -23,8 +23,8 @@ public class PicAdapter extends BaseQuickAdapter<PicEntity,BaseViewHolder>{
     @Override
     protected void convert(BaseViewHolder helper, PicEntity item) {
 
-        ImageView picView = (ImageView)helper.getView(R.id.business_pic);
-        ImageView clearView=(ImageView)helper.getView(R.id.business_pic_clear);
+        ImageView picView = helper.getView(R.id.business_pic);
+        ImageView clearView=helper.getView(R.id.business_pic_clear);
 
         if (item.isDefault()){
             // INVISIBLE keeps the clear button's space, so placeholder and picture cells share one

@@ -103,10 +103,10 @@ public class MessageHintDialog extends Dialog {
         // Stretches the dialog to full screen width while height follows its content.
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
-        negtiveBn = (TextView) findViewById(R.id.negtive);
-        positiveBn = (TextView) findViewById(R.id.positive);
-        messageTv = (TextView) findViewById(R.id.message);
-        titleTv = (TextView) findViewById(R.id.title);
+        negtiveBn = findViewById(R.id.negtive);
+        positiveBn = findViewById(R.id.positive);
+        messageTv = findViewById(R.id.message);
+        titleTv = findViewById(R.id.title);
     }
 
     public MessageHintDialog setOnClickBottomListener(OnClickBottomListener onClickBottomListener) {
