@@ -81,15 +81,15 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<GoodsListBean.DataBea
         if (MyApplication.getLongitude()<=0){
             helper.setText(R.id.tv_juli, "--km");
         }else {
-            DPoint dPoint1=new DPoint();
-            dPoint1.setLatitude(item.getLatitude());
-            dPoint1.setLongitude(item.getLongitude());
+            DPoint storePoint=new DPoint();
+            storePoint.setLatitude(item.getLatitude());
+            storePoint.setLongitude(item.getLongitude());
 
             DPoint nowPoint=new DPoint();
             nowPoint.setLongitude(MyApplication.getLongitude());
             nowPoint.setLatitude(MyApplication.getLatitude());
 
-            float distance=   CoordinateConverter.calculateLineDistance(nowPoint,dPoint1);
+            float distance=   CoordinateConverter.calculateLineDistance(nowPoint,storePoint);
 
              // The distance comes in metres and is shown in km with exactly two decimals. 2500
              // gives "2.50km" and 450 gives ".45km".

@@ -60,20 +60,20 @@ public class QuestionAnswerAdapter extends BaseQuickAdapter<TechnicianAnswerBean
                 .append(String.valueOf(item.getWorkingYear()))
                 .setForegroundColor(Color.parseColor("#0091FF"))
                 .append("年").create();
-        StringBuffer s = new StringBuffer();
+        StringBuffer brands = new StringBuffer();
         List<TechnicianAnswerBean.DataBean.BrandResListBean> list = item.getBrandResList();
         if (list != null) {
-            for (TechnicianAnswerBean.DataBean.BrandResListBean vo : list) {
-                s.append(vo.getBrandName());
+            for (TechnicianAnswerBean.DataBean.BrandResListBean brand : list) {
+                brands.append(brand.getBrandName());
                 // A separator goes after every brand whose uuid differs from the last entry's
                 // uuid. For example, [A, B] gives "A  |  B".
-                if (!list.get(list.size() - 1).getBrandUuid().equals(vo.getBrandUuid())) {
-                    s.append("  |  ");
+                if (!list.get(list.size() - 1).getBrandUuid().equals(brand.getBrandUuid())) {
+                    brands.append("  |  ");
                 }
             }
         }
         // Set for every row, so a recycled row without brands shows none.
-        helper.setText(R.id.tv_text, s.toString());
+        helper.setText(R.id.tv_text, brands.toString());
         helper.setText(R.id.item_address, item.getAddressCityName());
         //更替金额，添加划线
         DecimalFormat df = new DecimalFormat("###,###.##");
@@ -90,11 +90,11 @@ public class QuestionAnswerAdapter extends BaseQuickAdapter<TechnicianAnswerBean
             helper.setText(R.id.tv_money, "¥" + df.format(item.getAnswerAmt()));
         }
         helper.addOnClickListener(R.id.item_to).addOnClickListener(R.id.item_zz);
-        TextView body_numa = helper.getView(R.id.tv_money);
-        TextPaint tp1 = body_numa.getPaint();
-        tp1.setAntiAlias(true);// 抗锯齿
+        TextView tvMoney = helper.getView(R.id.tv_money);
+        TextPaint moneyPaint = tvMoney.getPaint();
+        moneyPaint.setAntiAlias(true);// 抗锯齿
         // The strike-through is applied on every bind, even when tv_money is hidden.
-        tp1.setFlags(tp1.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        moneyPaint.setFlags(moneyPaint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
     }
 }

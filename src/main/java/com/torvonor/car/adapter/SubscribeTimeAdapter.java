@@ -34,11 +34,11 @@ public class SubscribeTimeAdapter extends BaseQuickAdapter<Map<String, Integer>,
      * Both the new row and the old row are redrawn. The old row is skipped when it was -1.
      */
     public void setSelectedPosition(int selectedPosition) {
-        int p = this.selectedPosition;
-        if (p == selectedPosition) return;
+        int oldPosition = this.selectedPosition;
+        if (oldPosition == selectedPosition) return;
         this.selectedPosition = selectedPosition;
         notifyItemChanged(selectedPosition);
-        if (p >= 0) notifyItemChanged(p);
+        if (oldPosition >= 0) notifyItemChanged(oldPosition);
     }
 
     /**
@@ -102,8 +102,8 @@ public class SubscribeTimeAdapter extends BaseQuickAdapter<Map<String, Integer>,
             public void forbidClick(View v) {
                 // Clicks are dropped when no item child click listener is set.
                 if (getOnItemChildClickListener() != null) {
-                    int s = Integer.parseInt(v.getTag().toString());
-                    getOnItemChildClickListener().onItemChildClick(SubscribeTimeAdapter.this, v, s);
+                    int position = Integer.parseInt(v.getTag().toString());
+                    getOnItemChildClickListener().onItemChildClick(SubscribeTimeAdapter.this, v, position);
                 }
             }
         });

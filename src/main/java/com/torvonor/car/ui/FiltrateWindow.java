@@ -25,7 +25,7 @@ public class FiltrateWindow extends PopupWindow {
         RecyclerView recyclerView = new RecyclerView(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         BrandAdapter adapter = new BrandAdapter(R.layout.item_filtrate, builder.list);
-        adapter.setOnItemClickListener((a, view, position) -> {
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
             if (builder.selectListener != null) {
                 builder.selectListener.onSelectFiltrate(builder.list.get(position));
             }

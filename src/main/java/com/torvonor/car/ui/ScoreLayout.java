@@ -24,12 +24,12 @@ public class ScoreLayout extends LinearLayout {
     }
 
     /**
-     * Clears earlier icons so repeated calls don't pile up; draws type icons, none when type is
+     * Clears earlier icons so repeated calls don't pile up; draws score icons, none when score is
      * zero or negative.
      */
-    public void addScoreView(int type, Context context) {
+    public void addScoreView(int score, Context context) {
         removeAllViews();
-        for (int i = 0; i < type; i++) {
+        for (int i = 0; i < score; i++) {
             ImageView image = new ImageView(context);
             image.setImageResource(R.drawable.main_btn_find_start);
             addView(image);
