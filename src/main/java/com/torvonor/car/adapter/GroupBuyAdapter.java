@@ -84,7 +84,7 @@ public class GroupBuyAdapter extends BaseQuickAdapter<GroupBuyListBean.DataBean,
 
         // End time goes through TimeUtils' default pattern. A time at or before now takes the
         // static "00" branch and starts no timer.
-        long millisInFuture=TimeUtils.string2Millis(item.getEndTime())-now;
+        long millisInFuture=(long) TimeUtils.string2Millis(item.getEndTime())-now;
 
         Log.d(TAG, "convert: "+TimeUtils.string2Millis(item.getEndTime()));
         // A recycled holder may still be ticking for the item it showed before. It is stopped
