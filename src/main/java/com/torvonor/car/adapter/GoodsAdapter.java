@@ -50,8 +50,7 @@ public class GoodsAdapter extends BaseQuickAdapter<GoodsListBean.DataBean, BaseV
 
             // Converts metres to km with two decimals, so 1234 m shows "1.23km". "#.00" drops the
             // leading zero, so 500 m shows ".50km".
-            String juli = new DecimalFormat("#.00").format(distance / 1000) + "km";
-            helper.setText(R.id.tv_juli, juli);
+            helper.setText(R.id.tv_juli, new DecimalFormat("#.00").format(distance / 1000) + "km");
         }
 
         // setVisible hides ll_vip as INVISIBLE, so its space is kept when hidden.

@@ -40,8 +40,7 @@ public class SubscribeAdapter extends BaseQuickAdapter<Date, BaseViewHolder> {
      * Before any date is selected, dateStr is null and this returns false.
      */
     public boolean isSelectedData(Date date) {
-        String s = TimeUtils.date2String(date, "MM月dd日");
-        return s.equals(dateStr);
+        return TimeUtils.date2String(date, "MM月dd日").equals(dateStr);
     }
 
     @Override

@@ -56,8 +56,7 @@ public class MyMonthView extends MonthView {
 				// replaces it.
 				DayEntity dayEntity = CloneUtils.deepClone(dayView.getValue(), DayEntity.class);
 				Date dayInThisMonth = DateUtils.specialDayInMonth(getValue().date(), dayEntity.intValue());
-				boolean choice = isChoice(dayInThisMonth);
-				if (!choice) {
+				if (!isChoice(dayInThisMonth)) {
 					// Days outside the chosen weekdays are shown as disabled
 					dayEntity.status(1).valueStatus(1).descStatus(1);
 					dayView.setValue(dayEntity, colorScheme);
@@ -88,8 +87,6 @@ public class MyMonthView extends MonthView {
 
 		String chineseWeek = TimeUtils.getChineseWeek(date);
 		// Matched by substring against the weekday name without its first character.
-		String substring = chineseWeek.substring(1);
-
-		return weekly.contains(substring);
+		return weekly.contains(chineseWeek.substring(1));
 	}
 }
