@@ -717,7 +717,7 @@ public class AskEveryoneActivity extends BaseMvpActivity<AskEveryonePresenter> i
         // The width is 80% of the screen, so a 1080 px screen gives 864.
         mFiltrateWindow = FiltrateWindow.newBuilder().setWidth((int) (XPopupUtils.getScreenWidth(this) * 0.8))
                 .setHeight((int)getResources().getDimension(R.dimen.popup_window_filtrate_height))
-                .setOnArithmeticList(data)
+                .setFiltrateList(data)
                 .setOnDismissListener(() -> mFiltrateWindow = null)
                 .setOnSelectFiltrateListener(bean -> {
                     if (filtrateType == Constant.AsynchronousStatus.FILTRATE_TYPE_BRAND) {
@@ -739,7 +739,7 @@ public class AskEveryoneActivity extends BaseMvpActivity<AskEveryonePresenter> i
     private void showPOPWindow(View parent, ArrayList<FiltrateBean> data) {
         mFiltrateWindow = FiltrateWindow.newBuilder().setWidth((int) (XPopupUtils.getScreenWidth(this) * 0.8))
                 .setHeight((int) getResources().getDimension(R.dimen.quiz_dialog_filtrate_height))
-                .setOnArithmeticList(data)
+                .setFiltrateList(data)
                 .setOnDismissListener(() -> mFiltrateWindow = null)
                 .setOnSelectFiltrateListener(bean -> {
                     technicalTypeUuid = bean.getUuid();

@@ -270,7 +270,7 @@ public class TechnicianListActivity extends BaseActivity {
         mFiltrateWindow = FiltrateWindow.newBuilder()
                 .setWidth((int) (XPopupUtils.getScreenWidth(this) * 0.8))
                 .setHeight((int) getResources().getDimension(R.dimen.popup_window_filtrate_height))
-                .setOnArithmeticList(filtrateList)
+                .setFiltrateList(filtrateList)
                 .setOnDismissListener(() -> {
                     mFiltrateWindow = null;
                 })

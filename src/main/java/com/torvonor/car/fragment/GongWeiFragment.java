@@ -478,7 +478,7 @@ public class GongWeiFragment extends BaseLazyFragment {
                 .newBuilder()
                 .setWidth((int) (XPopupUtils.getScreenWidth(getContext()) * 0.8))
                 .setHeight((int) getResources().getDimension(R.dimen.popup_window_filtrate_height))
-                .setOnArithmeticList(mStoreBean)
+                .setFiltrateList(mStoreBean)
                 .setOnDismissListener(() -> mFiltrateWindow = null)
                 .setOnSelectFiltrateListener(bean -> {
                     if (status == Constant.AsynchronousStatus.FILTRATE_TYPE_BRAND){

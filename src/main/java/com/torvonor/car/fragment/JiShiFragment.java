@@ -585,7 +585,7 @@ public class JiShiFragment extends BaseLazyFragment {
         mFiltrateWindow = FiltrateWindow.newBuilder()
                 .setWidth((int) (XPopupUtils.getScreenWidth(getContext()) * 0.8))
                 .setHeight((int) getResources().getDimension(R.dimen.popup_window_filtrate_height))
-                .setOnArithmeticList(beans)
+                .setFiltrateList(beans)
                 .setOnDismissListener(() -> {
                     // Cleared on dismiss. Each click builds a new window.
                     mFiltrateWindow = null;

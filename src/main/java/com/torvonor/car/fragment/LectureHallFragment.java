@@ -316,7 +316,7 @@ public class LectureHallFragment extends BaseMvpFragment<CarLecturePresenter> im
         mFiltrateWindow = FiltrateWindow.newBuilder()
                 .setWidth((int) (XPopupUtils.getScreenWidth(getContext()) * 0.8))
                 .setHeight((int) getResources().getDimension(R.dimen.popup_window_filtrate_height))
-                .setOnArithmeticList(list)
+                .setFiltrateList(list)
                 .setOnDismissListener(() -> mFiltrateWindow = null)
                 .setOnSelectFiltrateListener(bean -> {
                     if(type == Constant.AsynchronousStatus.FILTRATE_TYPE_BRAND){

@@ -100,7 +100,7 @@ public class MsgFragment extends BaseFragment {
         mFiltrateWindow = FiltrateWindow.newBuilder()
                 .setWidth((int) (XPopupUtils.getScreenWidth(getContext()) * 0.8))
                 .setHeight((int) getResources().getDimension(R.dimen.popup_window_msg_height))
-                .setOnArithmeticList(list)
+                .setFiltrateList(list)
                 .setOnDismissListener(() -> mFiltrateWindow = null)
                 .setOnSelectFiltrateListener(bean -> {
                     // Sets the shared status, then posts MsgEvent so every registered child clears

@@ -314,7 +314,7 @@ public class QuestionAnswerFragment extends BaseMvpFragment<QuestionAnswerPresen
                 .newBuilder()
                 .setWidth((int) (XPopupUtils.getScreenWidth(getContext()) * 0.8))
                 .setHeight((int) getResources().getDimension(R.dimen.popup_window_filtrate_height))
-                .setOnArithmeticList(typeData)
+                .setFiltrateList(typeData)
                 .setOnDismissListener(() -> {
                     // The reference is dropped on dismiss so a closed window is not held.
                     mFiltrateWindow = null;

@@ -399,7 +399,7 @@ public class RushAnswerFragment extends BaseMvpFragment<AskEveryonePresenter> im
 		mFiltrateWindow = FiltrateWindow.newBuilder()
 				.setWidth((int) (XPopupUtils.getScreenWidth(getContext()) * 0.8))
 				.setHeight((int) getResources().getDimension(R.dimen.popup_window_filtrate_height))
-				.setOnArithmeticList(data)
+				.setFiltrateList(data)
 				.setOnDismissListener(() -> mFiltrateWindow = null)
 				.setOnSelectFiltrateListener(bean -> {
 					if (type == Constant.AsynchronousStatus.FILTRATE_TYPE_BRAND) {
@@ -435,7 +435,7 @@ public class RushAnswerFragment extends BaseMvpFragment<AskEveryonePresenter> im
 		mFiltrateWindow = FiltrateWindow.newBuilder()
 				.setWidth((int) getResources().getDimension(R.dimen.quiz_dialog_filtrate_width))
 				.setHeight((int) getResources().getDimension(R.dimen.quiz_dialog_filtrate_height))
-				.setOnArithmeticList(data)
+				.setFiltrateList(data)
 				.setOnDismissListener(() -> mFiltrateWindow = null)
 				.setOnSelectFiltrateListener(bean -> {
 					technicalTypeUuid = bean.getUuid();

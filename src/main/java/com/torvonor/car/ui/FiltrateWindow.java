@@ -63,7 +63,7 @@ public class FiltrateWindow extends PopupWindow {
             return this;
         }
 
-        public Builder setOnArithmeticList(ArrayList<FiltrateBean> list) {
+        public Builder setFiltrateList(ArrayList<FiltrateBean> list) {
             this.list = list;
             return this;
         }
