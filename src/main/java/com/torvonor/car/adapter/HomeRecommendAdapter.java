@@ -31,10 +31,10 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<GoodsListBean.DataBea
     @Override
     protected void convert(BaseViewHolder helper, GoodsListBean.DataBean item) {
 
-        ImageView storeImg = (ImageView) helper.getView(R.id.store_img);
-        ImageView typeImg=(ImageView)helper.getView(R.id.store_type);
+        ImageView storeImg = helper.getView(R.id.store_img);
+        ImageView typeImg=helper.getView(R.id.store_type);
 
-        ScoreLayout scoreLayout = (ScoreLayout) helper.getView(R.id.score_layout);
+        ScoreLayout scoreLayout = helper.getView(R.id.score_layout);
         // Casting truncates the score, so 4.8 becomes 4.
         scoreLayout.addScoreView((int)item.getScore(),mContext);
 
@@ -81,15 +81,15 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<GoodsListBean.DataBea
         if (MyApplication.getLongitude()<=0){
             helper.setText(R.id.tv_juli, "--km");
         }else {
-            DPoint dPoint1=new DPoint();
-            dPoint1.setLatitude(item.getLatitude());
-            dPoint1.setLongitude(item.getLongitude());
+            DPoint storePoint=new DPoint();
+            storePoint.setLatitude(item.getLatitude());
+            storePoint.setLongitude(item.getLongitude());
 
             DPoint nowPoint=new DPoint();
             nowPoint.setLongitude(MyApplication.getLongitude());
             nowPoint.setLatitude(MyApplication.getLatitude());
 
-            float distance=   CoordinateConverter.calculateLineDistance(nowPoint,dPoint1);
+            float distance=   CoordinateConverter.calculateLineDistance(nowPoint,storePoint);
 
              // The distance comes in metres and is shown in km with exactly two decimals. 2500
              // gives "2.50km" and 450 gives ".45km".
