@@ -75,8 +75,8 @@ public class CouponFragment extends BaseLazyFragment {
     @Override
     protected void initView(View view) {
         dataBeans = new ArrayList<>();
-        mNotData = (ImageView) findViewById(R.id.not_data);
-        mCouponRv = (RecyclerView) findViewById(R.id.coupon_rv);
+        mNotData = findViewById(R.id.not_data);
+        mCouponRv = findViewById(R.id.coupon_rv);
 
         Bundle bundle = getArguments();
         // getArguments must not be null here.

@@ -171,7 +171,7 @@ public class GoodsListFragment extends BaseFragment {
                     // On success a "全部分类" entry without uuid is put first, but only when the list
                     // has items.
                     if (bean.isSuccess()){
-                        typeList = (List<FristBean>) bean.getData();
+                        typeList = bean.getData();
                         if (typeList != null && typeList.size() > 0) {
                             FristBean allBean = new FristBean();
                             allBean.setGroupName("全部分类");

@@ -1,6 +1,5 @@
 package com.torvonor.car.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -363,13 +362,13 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
                         // Each row is a map from slot 0/1 to an entry, built in querySecondList.
                         // When the list has an odd length, the last row has no slot 1, so bean
                         // stays null and the click is ignored.
-                        if (((Map<Integer, FristBean>) goodsSecondAdapter.getItem(position)).get(0) != null) {
-                            bean = ((Map<Integer, FristBean>) goodsSecondAdapter.getItem(position)).get(0);
+                        if (goodsSecondAdapter.getItem(position).get(0) != null) {
+                            bean = goodsSecondAdapter.getItem(position).get(0);
                         }
                         break;
                     case R.id.ll_layout_1:
-                        if (((Map<Integer, FristBean>) goodsSecondAdapter.getItem(position)).get(1) != null) {
-                            bean = ((Map<Integer, FristBean>) goodsSecondAdapter.getItem(position)).get(1);
+                        if (goodsSecondAdapter.getItem(position).get(1) != null) {
+                            bean = goodsSecondAdapter.getItem(position).get(1);
                         }
                         break;
                 }
@@ -570,7 +569,7 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
             public void onBindView(BannerImageHolder holder, BannerBean.DataBean data, int position, int size) {
                 // The image comes from dataBeans by position, so the list must stay in step with
                 // what the banner was given.
-                Glide.with((Context) mContext)
+                Glide.with(mContext)
                         .load(dataBeans.get(position).getImg())
                         .into(holder.imageView);
             }

@@ -490,7 +490,7 @@ public class MineFragment extends BaseLazyFragment implements MainActivity.OnMes
                         mTopBanner.setAdapter(new BannerImageAdapter<BannerBean.DataBean>(data) {
                             @Override
                             public void onBindView(BannerImageHolder holder, BannerBean.DataBean item, int position, int size) {
-                                Glide.with((Activity) mActivity).load(data.get(position).getImg())
+                                Glide.with(mActivity).load(data.get(position).getImg())
                                         .transform(new CenterCrop(), new RoundedCorners(15)).into(holder.imageView);
                             }
                         }).addBannerLifecycleObserver(MineFragment.this).setIndicator(new CircleIndicator(mActivity)).start();

@@ -67,7 +67,7 @@ public class QuziFragment extends BaseLazyFragment {
         // notifies.
         mFragment = new ArrayList<>();
         mainFragmentPagerAdapter = new MainFragmentPagerAdapter(getChildFragmentManager(), mFragment);
-        mQuizVp = (NoScrollViewPager) findViewById(R.id.quiz_vp);
+        mQuizVp = findViewById(R.id.quiz_vp);
         mQuizVp.setAdapter(mainFragmentPagerAdapter);
     }
 

@@ -43,8 +43,8 @@ public class ShareFragment extends BaseLazyFragment {
 		fragments = new ArrayList<>();
 		// Child fragment manager, because the pages are nested inside this fragment.
 		titleAdapter = new PagerTitleAdapter(getChildFragmentManager(), titles, fragments);
-		mShareTab = (TabLayout) findViewById(R.id.share_tab);
-		mShareVp = (NoScrollViewPager) findViewById(R.id.share_vp);
+		mShareTab = findViewById(R.id.share_tab);
+		mShareVp = findViewById(R.id.share_vp);
 		mShareTab.setupWithViewPager(mShareVp);
 		mShareVp.setAdapter(titleAdapter);
 	}
