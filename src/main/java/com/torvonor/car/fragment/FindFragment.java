@@ -88,7 +88,7 @@ public class FindFragment extends BaseLazyFragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getContext(), SearchActivity.class);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", SearchActivity.TYPE_CASE);
                 startActivity(intent);
             }
         });

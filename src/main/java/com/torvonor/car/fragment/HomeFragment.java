@@ -240,19 +240,19 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
         llSubTitleStore.setOnClickListener(new TimeOnClick() {
             @Override
             public void forbidClick(View view) {
-                mPresenter.setType(1);
+                mPresenter.setType(FindPresenter.TYPE_STORE);
             }
         });
         llSubTitleGoods.setOnClickListener(new TimeOnClick() {
             @Override
             public void forbidClick(View view) {
-                mPresenter.setType(2);
+                mPresenter.setType(FindPresenter.TYPE_GOODS);
             }
         });
         llSubTitleCase.setOnClickListener(new TimeOnClick() {
             @Override
             public void forbidClick(View view) {
-                mPresenter.setType(3);
+                mPresenter.setType(FindPresenter.TYPE_CASE);
             }
         });
     }
@@ -460,7 +460,7 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
         vSelectCase.setVisibility(View.INVISIBLE);
         showNoDataView();
         switch (type) {
-            case 1:
+            case FindPresenter.TYPE_STORE:
                 // The store tab uses its own list. Goods and case share rvList and swap its
                 // adapter.
                 mSgList.setVisibility(View.VISIBLE);
@@ -469,7 +469,7 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
                 tvSubTitleStore.setTextColor(Color.parseColor("#333333"));
                 vSelectStore.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case FindPresenter.TYPE_GOODS:
                 rvList.setAdapter(goodsAdapter);
                 mSgList.setVisibility(View.GONE);
                 rvList.setVisibility(View.VISIBLE);
@@ -478,7 +478,7 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
                 tvSubTitleGoods.setTextColor(Color.parseColor("#333333"));
 
                 break;
-            case 3:
+            case FindPresenter.TYPE_CASE:
                 rvList.setAdapter(caseAdapter);
                 mSgList.setVisibility(View.GONE);
                 rvList.setVisibility(View.VISIBLE);
@@ -588,7 +588,7 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
         // A result for a tab other than the current one is dropped, and load-more is not finished
         // for it. This keeps a late response from filling the visible list with the wrong kind of
         // data.
-        if (mPresenter.getType() != 1) {
+        if (mPresenter.getType() != FindPresenter.TYPE_STORE) {
             return;
         }
         if (bean == null) {
@@ -619,7 +619,7 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
 
     @Override
     public void queryGoodsListSuccess(boolean isRefresh, GoodsListBean bean) {
-        if (mPresenter.getType() != 2) {
+        if (mPresenter.getType() != FindPresenter.TYPE_GOODS) {
             return;
         }
         if (bean == null) {
@@ -640,7 +640,7 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
 
     @Override
     public void queryCaseListSuccess(boolean isRefresh, CaseVehicleBean bean) {
-        if (mPresenter.getType() != 3) {
+        if (mPresenter.getType() != FindPresenter.TYPE_CASE) {
             return;
         }
         if (bean == null) {

@@ -477,7 +477,7 @@ public class JiShiFragment extends BaseLazyFragment {
 
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.strokeColor(Color.TRANSPARENT);
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         myLocationStyle.radiusFillColor(Color.TRANSPARENT);
         myLocationStyle.strokeWidth(0);
         // Updates arrive every 2000 ms. Each one recentres the camera at zoom 15 and queries

@@ -1,5 +1,6 @@
 package com.torvonor.car.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -462,12 +463,12 @@ public class RushAnswerFragment extends BaseMvpFragment<AskEveryonePresenter> im
 				if (v.getId() == R.id.photo_camera) {
 					// 10001 and 10002 serve as both the permission request code and the activity
 					// result code for camera and gallery.
-					checkPermission(10001, "android.permission.CAMERA");
+					checkPermission(10001, Manifest.permission.CAMERA);
 				} else if (v.getId() == R.id.photo_picker) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-						checkPermission(10002, "android.permission.ACCESS_MEDIA_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+						checkPermission(10002, Manifest.permission.ACCESS_MEDIA_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 					} else {
-						checkPermission(10002, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+						checkPermission(10002, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 					}
 				}
 				mPopWindow.dismiss();

@@ -441,10 +441,10 @@ public class StoreHomeMapFragment extends BaseFragment implements GeocodeSearch.
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
         // 1000 is the success code of the AMap search library. The first geocoded address is used
         // as the city centre.
-        if (i == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             double latitude = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLatitude();
             double longitude = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLongitude();
             setMoveCamera(longitude, latitude);
@@ -452,7 +452,7 @@ public class StoreHomeMapFragment extends BaseFragment implements GeocodeSearch.
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
 
     }
 }
