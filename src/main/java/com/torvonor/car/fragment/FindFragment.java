@@ -145,7 +145,7 @@ public class FindFragment extends BaseLazyFragment {
     }
 
     private Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
             switch (msg.what) {
@@ -165,7 +165,7 @@ public class FindFragment extends BaseLazyFragment {
     public void eventTag(HomeTagEvent homeTagEvent) {
         // Events that arrive before initView has found the views are dropped.
         if (mFindVp != null && mFindQuizGroup != null) {
-            android.os.Message message = new android.os.Message();
+            Message message = new Message();
             message.what = 1;
             message.arg1 = homeTagEvent.getSubTag();
             message.arg2 = homeTagEvent.getSubSubTag();

@@ -379,8 +379,7 @@ public class GongWeiFragment extends BaseLazyFragment {
 
             @Override
             public View getInfoContents(Marker marker) {
-                View infoContent = getLayoutInflater().inflate(R.layout.custom_info_contents, null);
-                return infoContent;
+                return getLayoutInflater().inflate(R.layout.custom_info_contents, null);
             }
         });
     }

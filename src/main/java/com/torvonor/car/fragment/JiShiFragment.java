@@ -350,10 +350,7 @@ public class JiShiFragment extends BaseLazyFragment {
 
             @Override
             public View getInfoContents(Marker marker) {
-
-                View infoContent = getLayoutInflater().inflate(R.layout.custom_info_contents, null);
-
-                return infoContent;
+                return getLayoutInflater().inflate(R.layout.custom_info_contents, null);
             }
         });
     }

@@ -58,8 +58,7 @@ public class ProblemListFragment extends BaseMvpFragment<ProblemListContract.Pro
                 // The current user's id is sent as a JSON parameter to the "knowledgeOrder" web
                 // page.
                 paramMap.put("userId", MyApplication.getUserUuid());
-                String mapToJsonParam = BasicUtils.mapToJsonParam(paramMap);
-                toH5Activity("knowledgeOrder", mapToJsonParam);
+                toH5Activity("knowledgeOrder", BasicUtils.mapToJsonParam(paramMap));
             }
         });
         smartRefreshLayout = contentView.findViewById(R.id.smart_refresh_layout);

@@ -172,8 +172,7 @@ public class StoreHomeMapFragment extends BaseFragment implements GeocodeSearch.
 
             @Override
             public View getInfoContents(Marker marker) {
-                View v = getLayoutInflater().inflate(R.layout.custom_info_contents, null);
-                return v;
+                return getLayoutInflater().inflate(R.layout.custom_info_contents, null);
             }
         });
 

@@ -342,7 +342,7 @@ public class StoreListFragment extends BaseFragment {
      * while one is open. Closing is left to the tab toggles and setUserVisibleHint.
      */
     private ListShadowPopupView createPopupView(View atView){
-        ListShadowPopupView popupView = (ListShadowPopupView) new XPopup.Builder(getContext())
+        return (ListShadowPopupView) new XPopup.Builder(getContext())
                 .atView(atView)
                 .isClickThrough(true)
                 .isViewMode(true)
@@ -350,7 +350,6 @@ public class StoreListFragment extends BaseFragment {
                 .dismissOnTouchOutside(false)
                 .autoOpenSoftInput(true)
                 .asCustom(new ListShadowPopupView(getContext()));
-        return popupView;
     }
 
     /**
