@@ -95,7 +95,7 @@ public class CouponFragment extends BaseLazyFragment {
             //优惠券
             case 1:
                 mCouponRv.setAdapter(couponAdapter);
-                couponAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
+                couponAdapter.setOnItemChildClickListener((adapter, v, position) -> {
                     String couponUuid = "";
                     float couponAmount = 0;
                     // Only rows of view type 1 are coupons. Choosing the leading type 0 row

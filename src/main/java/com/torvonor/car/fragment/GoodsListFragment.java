@@ -203,9 +203,9 @@ public class GoodsListFragment extends BaseFragment {
                         // Unlike the type list, the "全部区域" entry is added even when the server
                         // list is empty. It has no uuid, so choosing it sets countyUuid to null.
                         if (cityList != null){
-                            CityBean.DataBean bean1 = new CityBean.DataBean();
-                            bean1.setAreaName("全部区域");
-                            cityList.add(0,bean1);
+                            CityBean.DataBean allBean = new CityBean.DataBean();
+                            allBean.setAreaName("全部区域");
+                            cityList.add(0,allBean);
                         }
                     }
                 },e -> {
@@ -267,8 +267,8 @@ public class GoodsListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onItemClick(BaseQuickAdapter mAdapter2, View view, int position) {
-                    FristBean bean = (FristBean) mAdapter2.getItem(position);
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    FristBean bean = (FristBean) adapter.getItem(position);
                     tvType.setText(bean.getGroupName());
                     parentType.clear();
                     // The "全部分类" entry has no uuid, so choosing it leaves parentType empty.

@@ -329,11 +329,11 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
                     break;
 
                 case R.id.case_zizhi:
-                    Intent intent2 = new Intent(getActivity(), QualificationActivity.class);
-                    intent2.putExtra("is_case", true);
-                    intent2.putExtra("user_type", caseAdapter.getItem(position).getTechnicianType());
-                    intent2.putExtra("user_uuid", caseAdapter.getItem(position).getTechnicianUuid());
-                    startActivity(intent2);
+                    Intent qualificationIntent = new Intent(getActivity(), QualificationActivity.class);
+                    qualificationIntent.putExtra("is_case", true);
+                    qualificationIntent.putExtra("user_type", caseAdapter.getItem(position).getTechnicianType());
+                    qualificationIntent.putExtra("user_uuid", caseAdapter.getItem(position).getTechnicianUuid());
+                    startActivity(qualificationIntent);
                     break;
 
                 default:
@@ -514,15 +514,15 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
         Map<Integer, FristBean> map = new HashMap<>();
 
         // two entries per row
-        int mo = 0;
+        int slot = 0;
         for(int i  = 0; i < list.size(); i++){
             if(i % 2 == 0){
                 map = new HashMap<>();
                 rightList.add(map);
-                mo = 0;
+                slot = 0;
             }
-            map.put(mo,list.get(i));
-            mo ++;
+            map.put(slot,list.get(i));
+            slot ++;
         }
 
         goodsSecondAdapter.replaceData(rightList);

@@ -187,9 +187,9 @@ public class JiShiFragment extends BaseLazyFragment {
                         // The "全部技师" entry has no uuid and is added only when the server returned
                         // types. Selection recognises it by name.
                         if (mTechnicianBean.size() != 0) {
-                            FiltrateBean bean1 = new FiltrateBean();
-                            bean1.setName("全部技师");
-                            mTechnicianBean.add(0, bean1);
+                            FiltrateBean allBean = new FiltrateBean();
+                            allBean.setName("全部技师");
+                            mTechnicianBean.add(0, allBean);
                         }
                     } else {
                         ToastUtils.showShort("未获取到技术类型信息");
@@ -220,9 +220,9 @@ public class JiShiFragment extends BaseLazyFragment {
                         // The "全部品牌" entry has no uuid and is added only when brands came back.
                         // Selection recognises it by name.
                         if (mBrandBean.size() != 0) {
-                            FiltrateBean bean1 = new FiltrateBean();
-                            bean1.setName("全部品牌");
-                            mBrandBean.add(0, bean1);
+                            FiltrateBean allBean = new FiltrateBean();
+                            allBean.setName("全部品牌");
+                            mBrandBean.add(0, allBean);
                         }
                     } else {
                         ToastUtils.showShort("未获取到品牌信息");

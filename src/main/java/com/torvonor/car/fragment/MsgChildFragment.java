@@ -90,7 +90,7 @@ public class MsgChildFragment extends BaseMvpFragment<MsgPresenter> implements M
         mNotData = findViewById(R.id.not_data);
         // The placeholder shows until the first non-empty result arrives.
         mNotData.setVisibility(View.VISIBLE);
-        msgAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
+        msgAdapter.setOnItemChildClickListener((adapter, v, position) -> {
             // The reply names the message, so readMsg marks that item once the server replies.
             mPresenter.readMsg(dataBeans.get(position).getUuid());
         });

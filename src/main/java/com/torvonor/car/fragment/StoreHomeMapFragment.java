@@ -270,9 +270,9 @@ public class StoreHomeMapFragment extends BaseFragment implements GeocodeSearch.
 
             // The distance comes in metres and is shown in km with two decimals, e.g. 1234 m gives
             // "1.23km".
-            float l = CoordinateConverter.calculateLineDistance(startPoint, endPoint);
+            float distance = CoordinateConverter.calculateLineDistance(startPoint, endPoint);
             DecimalFormat df = new DecimalFormat("#.00");
-            tvJuli.setText(df.format((l / 1000)) + "km");
+            tvJuli.setText(df.format((distance / 1000)) + "km");
         }
 
     }

@@ -125,15 +125,15 @@ public class StoreListFragment extends BaseFragment {
             }
         },rvList);
 
-        mAdapter.setOnItemChildClickListener((baseQuickAdapter, view1, i) -> {
+        mAdapter.setOnItemChildClickListener((adapter, v, position) -> {
             HashMap<String, Object> map = new HashMap<>();
-            map.put("uuid", mAdapter.getItem(i).getUuid());
+            map.put("uuid", mAdapter.getItem(position).getUuid());
             map.put("carUuid", searchListener.getCarUuid());
             toH5Activity("storeDetail", BasicUtils.mapToJsonParam(map));
         });
 
 
-        llType.setOnClickListener(view12 -> {
+        llType.setOnClickListener(v -> {
             // null means the types have not loaded yet or the request failed. A click then retries
             // with the loading view shown instead of opening the popup.
             if (typeList==null){
@@ -145,9 +145,9 @@ public class StoreListFragment extends BaseFragment {
                 ToastUtils.showShort("暂无分类数据");
                 return;
             }
-            showTypeShadow(view12);
+            showTypeShadow(v);
         });
-        llCity.setOnClickListener(view13 -> {
+        llCity.setOnClickListener(v -> {
             if (cityList==null){
                 showLoadView();
                 getCityList();
@@ -157,10 +157,10 @@ public class StoreListFragment extends BaseFragment {
                 ToastUtils.showShort("暂无区域数据");
                 return;
             }
-            showCityShadow(view13);
+            showCityShadow(v);
         });
-        llDesc.setOnClickListener(view1 -> {
-            showDescShadow(view1);
+        llDesc.setOnClickListener(v -> {
+            showDescShadow(v);
         });
     }
 
