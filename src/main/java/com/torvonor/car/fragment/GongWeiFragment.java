@@ -469,15 +469,14 @@ public class GongWeiFragment extends BaseLazyFragment {
 
 
     /**
-     * The list parameter shadows the field of the same name; it holds whichever option list the
-     * tapped header passed.
+     * The list parameter holds whichever option list the tapped header passed.
      */
-    private void showPOPWindow(int status,View view, ArrayList<FiltrateBean> mStoreBean) {
+    private void showPOPWindow(int status,View view, ArrayList<FiltrateBean> beans) {
         mFiltrateWindow = FiltrateWindow
                 .newBuilder()
                 .setWidth((int) (XPopupUtils.getScreenWidth(getContext()) * 0.8))
                 .setHeight((int) getResources().getDimension(R.dimen.popup_window_filtrate_height))
-                .setOnArithmeticList(mStoreBean)
+                .setOnArithmeticList(beans)
                 .setOnDismissListener(() -> mFiltrateWindow = null)
                 .setOnSelectFiltrateListener(bean -> {
                     if (status == Constant.AsynchronousStatus.FILTRATE_TYPE_BRAND){

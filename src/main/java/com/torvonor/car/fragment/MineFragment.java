@@ -358,9 +358,9 @@ public class MineFragment extends BaseLazyFragment implements MainActivity.OnMes
         // Both top spacer views are sized to the status bar height so the content under the
         // immersive bar is not covered.
         layoutParams.height = ImmersionBar.getStatusBarHeight(this);
-        View mTitleToolbar = findViewById(R.id.v_top_toolbar);
-        ViewGroup.LayoutParams layoutParams1 = mTitleToolbar.getLayoutParams();
-        layoutParams1.height = ImmersionBar.getStatusBarHeight(this);
+        View titleToolbar = findViewById(R.id.v_top_toolbar);
+        ViewGroup.LayoutParams titleLayoutParams = titleToolbar.getLayoutParams();
+        titleLayoutParams.height = ImmersionBar.getStatusBarHeight(this);
         // The same API instance is reused by shareWx for every share.
         wxapi = WXAPIFactory.createWXAPI(getContext(), MyApplication.getWXAppId());
         tvMsgCount = view.findViewById(R.id.tv_msg_count);
@@ -428,19 +428,19 @@ public class MineFragment extends BaseLazyFragment implements MainActivity.OnMes
         // The fade distance is given in dp and converted to pixels so it feels the same across
         // screen densities.
         final float distance = 100;
-        final float mEndDistance = SizeUtils.dp2px(distance);
+        final float endDistance = SizeUtils.dp2px(distance);
         View title = findViewById(R.id.txt_main_title);
         View titleLine = findViewById(R.id.v_title_line);
         title.setAlpha(0);
         titleLine.setAlpha(0);
-        mTitleToolbar.setAlpha(0);
+        titleToolbar.setAlpha(0);
         scrollView.setOnScrollChangeListener(new MyScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Fades the title bar in over the first 100 dp of scroll. For example, at density
-                // 2, mEndDistance is 200 px, so scrollY 50 gives alpha 0.25 and scrollY 300 gives
+                // 2, endDistance is 200 px, so scrollY 50 gives alpha 0.25 and scrollY 300 gives
                 // 1.5, which is clamped to 1.
-                float alpha = scrollY / mEndDistance;
+                float alpha = scrollY / endDistance;
                 if (alpha > 1) {
                     alpha = 1;
                 }
@@ -451,7 +451,7 @@ public class MineFragment extends BaseLazyFragment implements MainActivity.OnMes
                     return;
                 }
                 title.setAlpha(alpha);
-                mTitleToolbar.setAlpha(alpha);
+                titleToolbar.setAlpha(alpha);
                 titleLine.setAlpha(alpha);
             }
         });
@@ -694,13 +694,13 @@ public class MineFragment extends BaseLazyFragment implements MainActivity.OnMes
     }
 
     private void startCamera() {
-        File mDir = mActivity.getExternalFilesDir("apk");
-        boolean flag = mDir.getParentFile().exists();
+        File dir = mActivity.getExternalFilesDir("apk");
+        boolean flag = dir.getParentFile().exists();
         if (!flag) {
-            mDir.mkdir();
+            dir.mkdir();
         }
         // Timestamp plus a random number keeps each capture from overwriting an earlier file.
-        cameraFile = new File(mDir.getAbsoluteFile() + "/car_" + System.currentTimeMillis() + "_" + Math.random() * 10000 + ".jpg");
+        cameraFile = new File(dir.getAbsoluteFile() + "/car_" + System.currentTimeMillis() + "_" + Math.random() * 10000 + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -752,8 +752,8 @@ public class MineFragment extends BaseLazyFragment implements MainActivity.OnMes
                 return;
             }
             cameraFile = new File(photo.path);
-            Bitmap bitmap1 = BitmapFactory.decodeFile(photo.path);
-            byte[] bytes = ImageUtils.compressByQuality(bitmap1, 50);
+            Bitmap bitmap = BitmapFactory.decodeFile(photo.path);
+            byte[] bytes = ImageUtils.compressByQuality(bitmap, 50);
             loadImg(cameraFile);
             loadDialogView = WeiboDialogUtils.createLoadingDialog(mActivity, "上传中...");
         }

@@ -32,9 +32,9 @@ public class QuziFragment extends BaseLazyFragment {
 
     @Override
     protected void initData() {
-        ProblemListFragment squareFragment = new ProblemListFragment();
+        ProblemListFragment problemListFragment = new ProblemListFragment();
         // The count map from the problem list is forwarded to this fragment's own listener.
-        squareFragment.setOnUpdateData(new OnUpdateData() {
+        problemListFragment.setOnUpdateData(new OnUpdateData() {
             @Override
             public void onUpdateData(Map resultMap) {
                 //问答页
@@ -47,12 +47,12 @@ public class QuziFragment extends BaseLazyFragment {
         // Page order is 0 for questions and answers, 1 for the problem list and 2 for the square
         // list. changeFragment relies on these indexes.
         mFragment.add(knowledgeQuestionFragment);
-        mFragment.add(squareFragment);
-        FQSquareListFragment questionListFragment = new FQSquareListFragment();
+        mFragment.add(problemListFragment);
+        FQSquareListFragment squareListFragment = new FQSquareListFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("answer_type", 1);
-        questionListFragment.setArguments(bundle);
-        mFragment.add(questionListFragment);
+        squareListFragment.setArguments(bundle);
+        mFragment.add(squareListFragment);
         mainFragmentPagerAdapter.notifyDataSetChanged();
         // Set once the pages exist, so all three stay alive across switches.
         mQuizVp.setOffscreenPageLimit(mFragment.size());

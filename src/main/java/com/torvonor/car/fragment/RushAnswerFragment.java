@@ -307,12 +307,12 @@ public class RushAnswerFragment extends BaseMvpFragment<AskEveryonePresenter> im
 			mCurrentPicEntity.setPath(filePath);
 			mCurrentPicEntity.setPicFile(cameraFile);
 		} else {
-			PicEntity mNewPicEntity = new PicEntity();
-			mNewPicEntity.setDefault(false);
-			mNewPicEntity.setPath(filePath);
-			mNewPicEntity.setPicFile(cameraFile);
+			PicEntity newPicEntity = new PicEntity();
+			newPicEntity.setDefault(false);
+			newPicEntity.setPath(filePath);
+			newPicEntity.setPicFile(cameraFile);
 			// Insert before the placeholder so it stays last.
-			mPicEntity.add(mPicEntity.size() - 1, mNewPicEntity);
+			mPicEntity.add(mPicEntity.size() - 1, newPicEntity);
 		}
 		mPicAdapter.notifyDataSetChanged();
 		WeiboDialogUtils.closeDialog(loadDialogView);
@@ -347,10 +347,10 @@ public class RushAnswerFragment extends BaseMvpFragment<AskEveryonePresenter> im
 		// An "all brands" entry with no uuid is put first only when at least one brand came back.
 		// Selecting it clears both brand and model.
 		if (mBrandBean.size() != 0) {
-			FiltrateBean mFiltrateBean = new FiltrateBean();
-			mFiltrateBean.setName("全部品牌");
-			mFiltrateBean.setType(Constant.AsynchronousStatus.FILTRATE_TYPE_BRAND);
-			mBrandBean.add(0, mFiltrateBean);
+			FiltrateBean allBean = new FiltrateBean();
+			allBean.setName("全部品牌");
+			allBean.setType(Constant.AsynchronousStatus.FILTRATE_TYPE_BRAND);
+			mBrandBean.add(0, allBean);
 		}
 	}
 
@@ -376,10 +376,10 @@ public class RushAnswerFragment extends BaseMvpFragment<AskEveryonePresenter> im
 			mModelBean.add(bean);
 		}
 		if (mModelBean.size() != 0) {
-			FiltrateBean mFiltrateBean = new FiltrateBean();
-			mFiltrateBean.setName("全部车型");
-			mFiltrateBean.setType(Constant.AsynchronousStatus.FILTRATE_TYPE_MODEL);
-			mModelBean.add(0, mFiltrateBean);
+			FiltrateBean allBean = new FiltrateBean();
+			allBean.setName("全部车型");
+			allBean.setType(Constant.AsynchronousStatus.FILTRATE_TYPE_MODEL);
+			mModelBean.add(0, allBean);
 		}
 	}
 
@@ -449,9 +449,9 @@ public class RushAnswerFragment extends BaseMvpFragment<AskEveryonePresenter> im
 	 * 在图片列表末尾添加默认占位图
 	 */
 	private void addDefaultStorePic() {
-		PicEntity mPicEntity = new PicEntity();
-		mPicEntity.setDefault(true);
-		this.mPicEntity.add(mPicEntity);
+		PicEntity picEntity = new PicEntity();
+		picEntity.setDefault(true);
+		mPicEntity.add(picEntity);
 		isPicDefault = true;
 		mPicAdapter.notifyDataSetChanged();
 	}

@@ -58,7 +58,7 @@ import java.util.Map;
 public class StoreHomeFragment extends BaseLazyFragment implements MainActivity.OnMessageCountListener, OnStoreHomeDateListener {
 
     private TextView tvMsgCount;
-    private ImageView ivModel;
+    private ImageView ivMode;
 
     private LinearLayout llAddCar;
     private LinearLayout llCarInfo;
@@ -144,8 +144,8 @@ public class StoreHomeFragment extends BaseLazyFragment implements MainActivity.
 
         tvMsgCount = view.findViewById(R.id.tv_msg_count);
 
-        ivModel = view.findViewById(R.id.iv_mode);
-        ivModel.setOnClickListener(new TimeOnClick() {
+        ivMode = view.findViewById(R.id.iv_mode);
+        ivMode.setOnClickListener(new TimeOnClick() {
             @Override
             public void forbidClick(View v) {
                 if (mode == MODE_LIST) {
@@ -351,7 +351,7 @@ public class StoreHomeFragment extends BaseLazyFragment implements MainActivity.
         mode = MODE_MAP;
         llScreenTitle.setVisibility(View.GONE);
         llBtn.setVisibility(View.GONE);
-        ivModel.setImageResource(R.drawable.icon_home_store_list);
+        ivMode.setImageResource(R.drawable.icon_home_store_list);
         mSquareVp.setCurrentItem(0);
         rvSortList.setVisibility(View.VISIBLE);
     }
@@ -360,7 +360,7 @@ public class StoreHomeFragment extends BaseLazyFragment implements MainActivity.
         mode = MODE_LIST;
         llScreenTitle.setVisibility(View.VISIBLE);
         llBtn.setVisibility(View.VISIBLE);
-        ivModel.setImageResource(R.drawable.icon_location_fff);
+        ivMode.setImageResource(R.drawable.icon_location_fff);
         mSquareVp.setCurrentItem(1);
         rvSortList.setVisibility(View.GONE);
     }
@@ -669,8 +669,8 @@ public class StoreHomeFragment extends BaseLazyFragment implements MainActivity.
             areaPopupView = createPopupView(view);
             areaPopupView.setOnAdapterListener(new ListShadowPopupView.OnAdapterListener() {
                 @Override
-                public String getItemTitle(Object obj) {
-                    return obj == null ? "" : ((CityBean.DataBean) obj).getAreaName();
+                public String getItemTitle(Object item) {
+                    return item == null ? "" : ((CityBean.DataBean) item).getAreaName();
                 }
 
                 @Override
@@ -709,8 +709,8 @@ public class StoreHomeFragment extends BaseLazyFragment implements MainActivity.
             sortPopupView = createPopupView(view);
             sortPopupView.setOnAdapterListener(new ListShadowPopupView.OnAdapterListener() {
                 @Override
-                public String getItemTitle(Object obj) {
-                    return obj == null ? "" : ((FristBean) obj).getGroupName();
+                public String getItemTitle(Object item) {
+                    return item == null ? "" : ((FristBean) item).getGroupName();
                 }
 
                 @Override
@@ -721,8 +721,8 @@ public class StoreHomeFragment extends BaseLazyFragment implements MainActivity.
             });
             sortPopupView.setOnSubAdapterListener(new ListShadowPopupView.OnAdapterListener() {
                 @Override
-                public String getItemTitle(Object obj) {
-                    return obj == null ? "" : ((FristBean) obj).getGroupName();
+                public String getItemTitle(Object item) {
+                    return item == null ? "" : ((FristBean) item).getGroupName();
                 }
 
                 @Override
@@ -793,8 +793,8 @@ public class StoreHomeFragment extends BaseLazyFragment implements MainActivity.
             descPopupView = createPopupView(view);
             descPopupView.setOnAdapterListener(new ListShadowPopupView.OnAdapterListener() {
                 @Override
-                public String getItemTitle(Object obj) {
-                    return obj == null ? "" : ((FristBean) obj).getGroupName();
+                public String getItemTitle(Object item) {
+                    return item == null ? "" : ((FristBean) item).getGroupName();
                 }
 
                 @Override

@@ -62,8 +62,8 @@ public class StoreHomeListFragment extends BaseLazyFragment {
     private static int startPageNum = 1;
     private int pageNum = startPageNum;
 
-    private List<String> storeType1List;
-    private List<String> storeType2List;
+    private List<String> storeType4sList;
+    private List<String> storeTypeOtherList;
 
     private List<String> parentType;
 
@@ -84,13 +84,13 @@ public class StoreHomeListFragment extends BaseLazyFragment {
     @Override
     protected void initData() {
 
-        storeType1List = new ArrayList<>();
-        storeType1List.add("102");
+        storeType4sList = new ArrayList<>();
+        storeType4sList.add("102");
 
-        storeType2List = new ArrayList<>();
-        storeType2List.add("101");
-        storeType2List.add("103");
-        storeType2List.add("104");
+        storeTypeOtherList = new ArrayList<>();
+        storeTypeOtherList.add("101");
+        storeTypeOtherList.add("103");
+        storeTypeOtherList.add("104");
 
         parentType = new ArrayList<>();
 
@@ -308,9 +308,9 @@ public class StoreHomeListFragment extends BaseLazyFragment {
 
     private List<String> getStoreTypeList(boolean is4s) {
         if (is4s) {
-            return storeType1List;
+            return storeType4sList;
         }
-        return storeType2List;
+        return storeTypeOtherList;
     }
 
     private void toH5Activity(String url, String param) {
