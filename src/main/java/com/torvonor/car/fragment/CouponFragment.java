@@ -75,8 +75,8 @@ public class CouponFragment extends BaseLazyFragment {
     @Override
     protected void initView(View view) {
         dataBeans = new ArrayList<>();
-        mNotData = (ImageView) findViewById(R.id.not_data);
-        mCouponRv = (RecyclerView) findViewById(R.id.coupon_rv);
+        mNotData = findViewById(R.id.not_data);
+        mCouponRv = findViewById(R.id.coupon_rv);
 
         Bundle bundle = getArguments();
         // getArguments must not be null here.
@@ -95,7 +95,7 @@ public class CouponFragment extends BaseLazyFragment {
             //优惠券
             case 1:
                 mCouponRv.setAdapter(couponAdapter);
-                couponAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
+                couponAdapter.setOnItemChildClickListener((adapter, v, position) -> {
                     String couponUuid = "";
                     float couponAmount = 0;
                     // Only rows of view type 1 are coupons. Choosing the leading type 0 row

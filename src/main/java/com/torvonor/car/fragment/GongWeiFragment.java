@@ -379,8 +379,7 @@ public class GongWeiFragment extends BaseLazyFragment {
 
             @Override
             public View getInfoContents(Marker marker) {
-                View infoContent = getLayoutInflater().inflate(R.layout.custom_info_contents, null);
-                return infoContent;
+                return getLayoutInflater().inflate(R.layout.custom_info_contents, null);
             }
         });
     }
@@ -470,15 +469,14 @@ public class GongWeiFragment extends BaseLazyFragment {
 
 
     /**
-     * The list parameter shadows the field of the same name; it holds whichever option list the
-     * tapped header passed.
+     * The list parameter holds whichever option list the tapped header passed.
      */
-    private void showPOPWindow(int status,View view, ArrayList<FiltrateBean> mStoreBean) {
+    private void showPOPWindow(int status,View view, ArrayList<FiltrateBean> beans) {
         mFiltrateWindow = FiltrateWindow
                 .newBuilder()
                 .setWidth((int) (XPopupUtils.getScreenWidth(getContext()) * 0.8))
                 .setHeight((int) getResources().getDimension(R.dimen.popup_window_filtrate_height))
-                .setFiltrateList(mStoreBean)
+                .setFiltrateList(beans)
                 .setOnDismissListener(() -> mFiltrateWindow = null)
                 .setOnSelectFiltrateListener(bean -> {
                     if (status == Constant.AsynchronousStatus.FILTRATE_TYPE_BRAND){

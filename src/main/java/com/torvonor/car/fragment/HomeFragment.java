@@ -1,6 +1,5 @@
 package com.torvonor.car.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -241,19 +240,19 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
         llSubTitleStore.setOnClickListener(new TimeOnClick() {
             @Override
             public void forbidClick(View view) {
-                mPresenter.setType(1);
+                mPresenter.setType(FindPresenter.TYPE_STORE);
             }
         });
         llSubTitleGoods.setOnClickListener(new TimeOnClick() {
             @Override
             public void forbidClick(View view) {
-                mPresenter.setType(2);
+                mPresenter.setType(FindPresenter.TYPE_GOODS);
             }
         });
         llSubTitleCase.setOnClickListener(new TimeOnClick() {
             @Override
             public void forbidClick(View view) {
-                mPresenter.setType(3);
+                mPresenter.setType(FindPresenter.TYPE_CASE);
             }
         });
     }
@@ -330,11 +329,11 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
                     break;
 
                 case R.id.case_zizhi:
-                    Intent intent2 = new Intent(getActivity(), QualificationActivity.class);
-                    intent2.putExtra("is_case", true);
-                    intent2.putExtra("user_type", caseAdapter.getItem(position).getTechnicianType());
-                    intent2.putExtra("user_uuid", caseAdapter.getItem(position).getTechnicianUuid());
-                    startActivity(intent2);
+                    Intent qualificationIntent = new Intent(getActivity(), QualificationActivity.class);
+                    qualificationIntent.putExtra("is_case", true);
+                    qualificationIntent.putExtra("user_type", caseAdapter.getItem(position).getTechnicianType());
+                    qualificationIntent.putExtra("user_uuid", caseAdapter.getItem(position).getTechnicianUuid());
+                    startActivity(qualificationIntent);
                     break;
 
                 default:
@@ -363,13 +362,13 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
                         // Each row is a map from slot 0/1 to an entry, built in querySecondList.
                         // When the list has an odd length, the last row has no slot 1, so bean
                         // stays null and the click is ignored.
-                        if (((Map<Integer, FristBean>) goodsSecondAdapter.getItem(position)).get(0) != null) {
-                            bean = ((Map<Integer, FristBean>) goodsSecondAdapter.getItem(position)).get(0);
+                        if (goodsSecondAdapter.getItem(position).get(0) != null) {
+                            bean = goodsSecondAdapter.getItem(position).get(0);
                         }
                         break;
                     case R.id.ll_layout_1:
-                        if (((Map<Integer, FristBean>) goodsSecondAdapter.getItem(position)).get(1) != null) {
-                            bean = ((Map<Integer, FristBean>) goodsSecondAdapter.getItem(position)).get(1);
+                        if (goodsSecondAdapter.getItem(position).get(1) != null) {
+                            bean = goodsSecondAdapter.getItem(position).get(1);
                         }
                         break;
                 }
@@ -461,7 +460,7 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
         vSelectCase.setVisibility(View.INVISIBLE);
         showNoDataView();
         switch (type) {
-            case 1:
+            case FindPresenter.TYPE_STORE:
                 // The store tab uses its own list. Goods and case share rvList and swap its
                 // adapter.
                 mSgList.setVisibility(View.VISIBLE);
@@ -470,7 +469,7 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
                 tvSubTitleStore.setTextColor(Color.parseColor("#333333"));
                 vSelectStore.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case FindPresenter.TYPE_GOODS:
                 rvList.setAdapter(goodsAdapter);
                 mSgList.setVisibility(View.GONE);
                 rvList.setVisibility(View.VISIBLE);
@@ -479,7 +478,7 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
                 tvSubTitleGoods.setTextColor(Color.parseColor("#333333"));
 
                 break;
-            case 3:
+            case FindPresenter.TYPE_CASE:
                 rvList.setAdapter(caseAdapter);
                 mSgList.setVisibility(View.GONE);
                 rvList.setVisibility(View.VISIBLE);
@@ -515,15 +514,15 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
         Map<Integer, FristBean> map = new HashMap<>();
 
         // two entries per row
-        int mo = 0;
+        int slot = 0;
         for(int i  = 0; i < list.size(); i++){
             if(i % 2 == 0){
                 map = new HashMap<>();
                 rightList.add(map);
-                mo = 0;
+                slot = 0;
             }
-            map.put(mo,list.get(i));
-            mo ++;
+            map.put(slot,list.get(i));
+            slot ++;
         }
 
         goodsSecondAdapter.replaceData(rightList);
@@ -570,7 +569,7 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
             public void onBindView(BannerImageHolder holder, BannerBean.DataBean data, int position, int size) {
                 // The image comes from dataBeans by position, so the list must stay in step with
                 // what the banner was given.
-                Glide.with((Context) mContext)
+                Glide.with(mContext)
                         .load(dataBeans.get(position).getImg())
                         .into(holder.imageView);
             }
@@ -589,7 +588,7 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
         // A result for a tab other than the current one is dropped, and load-more is not finished
         // for it. This keeps a late response from filling the visible list with the wrong kind of
         // data.
-        if (mPresenter.getType() != 1) {
+        if (mPresenter.getType() != FindPresenter.TYPE_STORE) {
             return;
         }
         if (bean == null) {
@@ -620,7 +619,7 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
 
     @Override
     public void queryGoodsListSuccess(boolean isRefresh, GoodsListBean bean) {
-        if (mPresenter.getType() != 2) {
+        if (mPresenter.getType() != FindPresenter.TYPE_GOODS) {
             return;
         }
         if (bean == null) {
@@ -641,7 +640,7 @@ public class HomeFragment extends BaseMvpFragmentNoLazy<FindPresenter> implement
 
     @Override
     public void queryCaseListSuccess(boolean isRefresh, CaseVehicleBean bean) {
-        if (mPresenter.getType() != 3) {
+        if (mPresenter.getType() != FindPresenter.TYPE_CASE) {
             return;
         }
         if (bean == null) {

@@ -187,9 +187,9 @@ public class JiShiFragment extends BaseLazyFragment {
                         // The "全部技师" entry has no uuid and is added only when the server returned
                         // types. Selection recognises it by name.
                         if (mTechnicianBean.size() != 0) {
-                            FiltrateBean bean1 = new FiltrateBean();
-                            bean1.setName("全部技师");
-                            mTechnicianBean.add(0, bean1);
+                            FiltrateBean allBean = new FiltrateBean();
+                            allBean.setName("全部技师");
+                            mTechnicianBean.add(0, allBean);
                         }
                     } else {
                         ToastUtils.showShort("未获取到技术类型信息");
@@ -220,9 +220,9 @@ public class JiShiFragment extends BaseLazyFragment {
                         // The "全部品牌" entry has no uuid and is added only when brands came back.
                         // Selection recognises it by name.
                         if (mBrandBean.size() != 0) {
-                            FiltrateBean bean1 = new FiltrateBean();
-                            bean1.setName("全部品牌");
-                            mBrandBean.add(0, bean1);
+                            FiltrateBean allBean = new FiltrateBean();
+                            allBean.setName("全部品牌");
+                            mBrandBean.add(0, allBean);
                         }
                     } else {
                         ToastUtils.showShort("未获取到品牌信息");
@@ -350,10 +350,7 @@ public class JiShiFragment extends BaseLazyFragment {
 
             @Override
             public View getInfoContents(Marker marker) {
-
-                View infoContent = getLayoutInflater().inflate(R.layout.custom_info_contents, null);
-
-                return infoContent;
+                return getLayoutInflater().inflate(R.layout.custom_info_contents, null);
             }
         });
     }
@@ -477,7 +474,7 @@ public class JiShiFragment extends BaseLazyFragment {
 
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.strokeColor(Color.TRANSPARENT);
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         myLocationStyle.radiusFillColor(Color.TRANSPARENT);
         myLocationStyle.strokeWidth(0);
         // Updates arrive every 2000 ms. Each one recentres the camera at zoom 15 and queries

@@ -1,5 +1,6 @@
 package com.torvonor.car.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -116,20 +117,20 @@ public class RushAnswerFragment extends BaseMvpFragment<AskEveryonePresenter> im
 		mTypeBean = new ArrayList<>();
 		mPicEntity = new ArrayList<>();
 		mAskExpertReq = new AskExpertReq();
-		mParentLayout = (LinearLayout) findViewById(R.id.parent_layout);
-		mRlTechnicalTypeRoot = (RelativeLayout) findViewById(R.id.rl_technical_type_root);
-		mTvAskType = (TextView) findViewById(R.id.tv_ask_type);
-		mRlBrandRoot = (RelativeLayout) findViewById(R.id.rl_brand_root);
-		mTvAskBrand = (TextView) findViewById(R.id.tv_ask_brand);
-		mRlModelRoot = (RelativeLayout) findViewById(R.id.rl_model_root);
-		mTvAskModel = (TextView) findViewById(R.id.tv_ask_model);
-		mTvLicensePlate = (TextView) findViewById(R.id.tv_license_plate);
-		mEdInputTitle = (EditText) findViewById(R.id.ed_input_title);
-		mEdInputProductDesc = (EditText) findViewById(R.id.ed_input_product_desc);
-		mRvList = (RecyclerView) findViewById(R.id.rv_list);
-		mIvTakePicture = (ImageView) findViewById(R.id.iv_take_picture);
-		mTvQuestionBtn = (TextView) findViewById(R.id.tv_question_btn);
-		mTvAmt = (TextView) findViewById(R.id.tw_amt);
+		mParentLayout = findViewById(R.id.parent_layout);
+		mRlTechnicalTypeRoot = findViewById(R.id.rl_technical_type_root);
+		mTvAskType = findViewById(R.id.tv_ask_type);
+		mRlBrandRoot = findViewById(R.id.rl_brand_root);
+		mTvAskBrand = findViewById(R.id.tv_ask_brand);
+		mRlModelRoot = findViewById(R.id.rl_model_root);
+		mTvAskModel = findViewById(R.id.tv_ask_model);
+		mTvLicensePlate = findViewById(R.id.tv_license_plate);
+		mEdInputTitle = findViewById(R.id.ed_input_title);
+		mEdInputProductDesc = findViewById(R.id.ed_input_product_desc);
+		mRvList = findViewById(R.id.rv_list);
+		mIvTakePicture = findViewById(R.id.iv_take_picture);
+		mTvQuestionBtn = findViewById(R.id.tv_question_btn);
+		mTvAmt = findViewById(R.id.tw_amt);
 		initRecyclerView();
 		addListener();
 
@@ -306,12 +307,12 @@ public class RushAnswerFragment extends BaseMvpFragment<AskEveryonePresenter> im
 			mCurrentPicEntity.setPath(filePath);
 			mCurrentPicEntity.setPicFile(cameraFile);
 		} else {
-			PicEntity mNewPicEntity = new PicEntity();
-			mNewPicEntity.setDefault(false);
-			mNewPicEntity.setPath(filePath);
-			mNewPicEntity.setPicFile(cameraFile);
+			PicEntity newPicEntity = new PicEntity();
+			newPicEntity.setDefault(false);
+			newPicEntity.setPath(filePath);
+			newPicEntity.setPicFile(cameraFile);
 			// Insert before the placeholder so it stays last.
-			mPicEntity.add(mPicEntity.size() - 1, mNewPicEntity);
+			mPicEntity.add(mPicEntity.size() - 1, newPicEntity);
 		}
 		mPicAdapter.notifyDataSetChanged();
 		WeiboDialogUtils.closeDialog(loadDialogView);
@@ -346,10 +347,10 @@ public class RushAnswerFragment extends BaseMvpFragment<AskEveryonePresenter> im
 		// An "all brands" entry with no uuid is put first only when at least one brand came back.
 		// Selecting it clears both brand and model.
 		if (mBrandBean.size() != 0) {
-			FiltrateBean mFiltrateBean = new FiltrateBean();
-			mFiltrateBean.setName("全部品牌");
-			mFiltrateBean.setType(Constant.AsynchronousStatus.FILTRATE_TYPE_BRAND);
-			mBrandBean.add(0, mFiltrateBean);
+			FiltrateBean allBean = new FiltrateBean();
+			allBean.setName("全部品牌");
+			allBean.setType(Constant.AsynchronousStatus.FILTRATE_TYPE_BRAND);
+			mBrandBean.add(0, allBean);
 		}
 	}
 
@@ -375,10 +376,10 @@ public class RushAnswerFragment extends BaseMvpFragment<AskEveryonePresenter> im
 			mModelBean.add(bean);
 		}
 		if (mModelBean.size() != 0) {
-			FiltrateBean mFiltrateBean = new FiltrateBean();
-			mFiltrateBean.setName("全部车型");
-			mFiltrateBean.setType(Constant.AsynchronousStatus.FILTRATE_TYPE_MODEL);
-			mModelBean.add(0, mFiltrateBean);
+			FiltrateBean allBean = new FiltrateBean();
+			allBean.setName("全部车型");
+			allBean.setType(Constant.AsynchronousStatus.FILTRATE_TYPE_MODEL);
+			mModelBean.add(0, allBean);
 		}
 	}
 
@@ -448,9 +449,9 @@ public class RushAnswerFragment extends BaseMvpFragment<AskEveryonePresenter> im
 	 * 在图片列表末尾添加默认占位图
 	 */
 	private void addDefaultStorePic() {
-		PicEntity mPicEntity = new PicEntity();
-		mPicEntity.setDefault(true);
-		this.mPicEntity.add(mPicEntity);
+		PicEntity picEntity = new PicEntity();
+		picEntity.setDefault(true);
+		mPicEntity.add(picEntity);
 		isPicDefault = true;
 		mPicAdapter.notifyDataSetChanged();
 	}
@@ -462,12 +463,12 @@ public class RushAnswerFragment extends BaseMvpFragment<AskEveryonePresenter> im
 				if (v.getId() == R.id.photo_camera) {
 					// 10001 and 10002 serve as both the permission request code and the activity
 					// result code for camera and gallery.
-					checkPermission(10001, "android.permission.CAMERA");
+					checkPermission(10001, Manifest.permission.CAMERA);
 				} else if (v.getId() == R.id.photo_picker) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-						checkPermission(10002, "android.permission.ACCESS_MEDIA_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+						checkPermission(10002, Manifest.permission.ACCESS_MEDIA_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 					} else {
-						checkPermission(10002, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+						checkPermission(10002, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 					}
 				}
 				mPopWindow.dismiss();

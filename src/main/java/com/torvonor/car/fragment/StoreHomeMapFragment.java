@@ -172,8 +172,7 @@ public class StoreHomeMapFragment extends BaseFragment implements GeocodeSearch.
 
             @Override
             public View getInfoContents(Marker marker) {
-                View v = getLayoutInflater().inflate(R.layout.custom_info_contents, null);
-                return v;
+                return getLayoutInflater().inflate(R.layout.custom_info_contents, null);
             }
         });
 
@@ -271,9 +270,9 @@ public class StoreHomeMapFragment extends BaseFragment implements GeocodeSearch.
 
             // The distance comes in metres and is shown in km with two decimals, e.g. 1234 m gives
             // "1.23km".
-            float l = CoordinateConverter.calculateLineDistance(startPoint, endPoint);
+            float distance = CoordinateConverter.calculateLineDistance(startPoint, endPoint);
             DecimalFormat df = new DecimalFormat("#.00");
-            tvJuli.setText(df.format((l / 1000)) + "km");
+            tvJuli.setText(df.format((distance / 1000)) + "km");
         }
 
     }
@@ -441,10 +440,10 @@ public class StoreHomeMapFragment extends BaseFragment implements GeocodeSearch.
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
         // 1000 is the success code of the AMap search library. The first geocoded address is used
         // as the city centre.
-        if (i == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             double latitude = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLatitude();
             double longitude = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLongitude();
             setMoveCamera(longitude, latitude);
@@ -452,7 +451,7 @@ public class StoreHomeMapFragment extends BaseFragment implements GeocodeSearch.
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
 
     }
 }
