@@ -385,7 +385,7 @@ public class MainActivity extends FragmentActivity implements AMapLocationListen
     public void onLocationChanged(AMapLocation amapLocation) {
         Log.d("hui----", "定位来咯");
         if (amapLocation != null) {
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 Log.d("hui----", "定位成功");
                 //定位成功回调信息，设置相关消息
                 amapLocation.getLocationType();//获取当前定位结果来源
