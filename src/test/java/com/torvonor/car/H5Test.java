@@ -275,8 +275,10 @@ public class H5Test {
         assertEquals(video, jz.jzDataSource.getCurrentUrl().toString());
         // the screen hands the player its surface, then the decoder plays the served file
         jz.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(false), 640, 360);
-        // playing after prepared, or already played to the end
-        waitUntil(() -> jz.state == Jzvd.STATE_PREPARED && jz.mediaInterface.isPlaying() || jz.state == Jzvd.STATE_AUTO_COMPLETE);
+        // playing after prepared (the player marks it playing at once when the address reads as audio, such as a
+        // served name holding "aac"), or already played to the end
+        waitUntil(() -> (jz.state == Jzvd.STATE_PREPARED || jz.state == Jzvd.STATE_PLAYING) && jz.mediaInterface.isPlaying()
+                || jz.state == Jzvd.STATE_AUTO_COMPLETE);
         click(player, R.id.jz_close);
         assertTrue(player.isFinishing());
         // an address that can't be read plays with no poster frame
